@@ -1,0 +1,32 @@
+package com.syvorix.student.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.syvorix.student.Config;
+import com.syvorix.student.R;
+
+/**
+ * 应用程序入口: 全局上下文、接口地址、图片加载器
+ */
+public class App extends Application {
+
+    public static Context context;
+    //定位到的城市
+    public static String LOCATION;
+    //用户选择的城市
+    public static String CURRENT_LOCATION;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        Config.init(this);
+        com.syvorix.student.api.Config.init(Config.URL_SERVER);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.syvorix.student.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class XLog {
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,73 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The stand-in server's accounts (G3): users by phone with their passwords, login tokens
+ * (sent back by the app as stu_key) and the SMS codes it issues and checks.
+ */
+public class Accounts implements StubServer.Module {
+
+    private final SecureRandom random = new SecureRandom();
+    /** phone → the user's profile (UserEntity's keys) plus "password". */
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+
+    @Override
+    public void register(StubServer server) {
+        for (Map.Entry<String, JsonElement> user : StubServer.seed("accounts").getAsJsonObject("users").entrySet()) {
+            users.put(user.getKey(), user.getValue().getAsJsonObject());
+        }
+    }
+
+    /** The user whose token the request carries as stu_key, or null. */
+    public JsonObject user(StubServer.Request request) {
+        String phone = tokens.get(request.param("stu_key"));
+        return phone == null ? null : users.get(phone);
+    }
+
+    public JsonObject create(String phone, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("phone", phone);
+        user.addProperty("password", password == null ? "" : password);
+        user.addProperty("have_pass", password != null && !password.isEmpty());
+        user.addProperty("name", phone);
+        user.addProperty("education", 0);
+        user.addProperty("sex", "");
+        user.addProperty("avatar", "");
+        user.addProperty("intro", "");
+        user.addProperty("hobby", "");
+        users.put(phone, user);
+        return user;
+    }
+
+    /** A new login token for the user. */
+    public String login(String phone) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        tokens.put(token, phone);
+        return token;
+    }
+
+    /** Issues a six-digit SMS code for the phone and returns it. */
+    public String issueCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    /** Whether the code is the one last issued for the phone; a right code is used up. */
+    public boolean checkCode(String phone, String code) {
+        if (code != null && code.equals(codes.get(phone))) {
+            codes.remove(phone);
+            return true;
+        }
+        return false;
+    }
+}
