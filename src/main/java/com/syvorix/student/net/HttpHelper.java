@@ -29,4 +29,27 @@ public class HttpHelper {
         }
         new AsyncHttpClient().post(Config.URL_SERVER + "index.php/Student/" + path, params, handler);
     }
+
+    /** 音悦圈: posts of a category (1-4), page from 1 */
+    public void musicHome(int category, int page, AsyncHttpResponseHandler handler) {
+        post("Circle/musicHome", params("category", category, "page", page), handler);
+    }
+
+    public void report(String id, AsyncHttpResponseHandler handler) {
+        post("Circle/report", params("id", id), handler);
+    }
+
+    public void deletePost(String id, AsyncHttpResponseHandler handler) {
+        post("Circle/deletePost", params("id", id), handler);
+    }
+
+    /** 七牛上传凭证: {status, msg, data:{token}} */
+    public void getQiNiuToken(AsyncHttpResponseHandler handler) {
+        post("Upload/getQiNiuToken", params(), handler);
+    }
+
+    /** type 1 pictures (pics: urls joined by ","), 2 video (pics: its thumbnail) */
+    public void sendPost(String token, int type, String content, String pics, String video, AsyncHttpResponseHandler handler) {
+        post("Circle/sendPost", params("stu_key", token, "type", type, "content", content, "pics", pics, "video", video), handler);
+    }
 }
