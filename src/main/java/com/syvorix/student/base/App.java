@@ -7,6 +7,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syvorix.student.Config;
 import com.syvorix.student.R;
+import com.syvorix.student.model.location.Location;
+import com.syvorix.student.model.location.LocationManager;
 
 /**
  * 应用程序入口: 全局上下文、接口地址、图片加载器
@@ -28,5 +30,11 @@ public class App extends Application {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+        new LocationManager(this).requestLocation(new LocationManager.LocationManagerListener() {
+            @Override
+            public void onReceiveLocation(Location location) {
+                LOCATION = location.getCity();
+            }
+        });
     }
 }
