@@ -75,12 +75,18 @@ public class StubServer {
     private final Map<String, Upload> stored = new HashMap<>();
     private int nextId = 1;
     public final Accounts accounts = new Accounts();
+    public final G1 g1 = new G1();
+    public final Circle circle = new Circle();
+    public final Qiniu qiniu = new Qiniu();
+    public final Vr vr = new Vr();
+    public final Orders orders = new Orders();
+    public final Mine mine = new Mine();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
-        for (Module module : new Module[]{accounts}) {
+        for (Module module : new Module[]{accounts, g1, new Login(), vr, circle, qiniu, new Profile(), orders, new Settings(), mine, new Browse()}) {
             module.register(this);
         }
     }

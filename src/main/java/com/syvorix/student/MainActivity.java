@@ -2,16 +2,19 @@ package com.syvorix.student;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.syvorix.student.base.BaseActivity;
+import com.syvorix.student.fragment.HomeFragment;
+import com.syvorix.student.fragment.StudyFragment;
 
 /**
  * 主界面: 首页, 音悦圈, 学音悦, 个人中心 over one fragment container.
  * The int extra "select" picks the tab, 1 to 4 (4 = 个人中心).
  */
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, HomeFragment.OnFragmentInteractionListener {
 
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_friend, R.id.main_tab_study, R.id.main_tab_mine};
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
@@ -69,9 +72,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 2:
+                return new StudyFragment();
+            case 1:
+                return new com.syvorix.student.fragment.FriendFragment();
             default:
                 return null;
         }
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 
     @Override

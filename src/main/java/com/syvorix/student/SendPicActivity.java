@@ -2,6 +2,7 @@ package com.syvorix.student;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.syvorix.student.adapter.ReleaseImgAdapter;
@@ -95,8 +98,8 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 			if(imgList.size() > 0&&!TextUtils.isEmpty(content)){
 				XLog.i("pic_upload","start upload pic");
 				sendedPath.clear();
-				// The dialog is dismissed when the token request fails, or when the post request
-				// succeeds or fails.
+				// The dialog is dismissed when the token request fails or is refused, or when the
+				// post request succeeds or fails.
 				progressDialog = DialogFactoty.createProgressDialog(context);
 				HttpHelper helper = new HttpHelper();
 				helper.getQiNiuToken(new TokenResponse());
@@ -121,6 +124,7 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 					token = jsonObject.getJSONObject("data").optString("token");
 					uploadMedia(imgList.get(0), token);
 				}else{
+					progressDialog.dismiss();
 					showShortMsg(jsonObject.optString("msg"));
 				}
 			} catch (JSONException e) {
@@ -157,7 +161,8 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 	
 	
 	private void uploadMedia(String path,String token){
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+				.zone(new FixedZone(new String[]{Uri.parse(Config.URL_SERVER).getAuthority()})).useHttps(false).build());
 		uploadManager.put(path, null, token, new MyUpCompletionHandler(), null);	
 	}
 	

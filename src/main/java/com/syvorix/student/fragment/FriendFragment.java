@@ -251,6 +251,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             pullToRefreshListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             ToastUtils.showNetErrorMsg();
         }
     }

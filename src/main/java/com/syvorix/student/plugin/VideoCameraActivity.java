@@ -231,8 +231,7 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 				this.startActivityForResult(intent, CONFIRM_VEDIO);
 			} else {
 				if (record_type == COMMON_RECORD) {
-					startRecording();
-					isRecording = true;
+					isRecording = startRecording();
 				} else if (record_type == DELAYED_RECORD) {
 
 					timer = new Timer();
@@ -245,8 +244,7 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 							if (remainTime == 0) {
 								runOnUiThread(new Runnable() {
 									public void run() {
-										startRecording();
-										isRecording = true;
+										isRecording = startRecording();
 										timer.cancel();
 										// Reset so the next delayed recording counts down from 10
 										// again.
@@ -347,13 +345,17 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 	public void stopRecording() {
 		mediaRecorder.stop();
 		camera.lock();
+		vedioRecordTimer.cancel();
+		recordTime = 0;
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Only the countdown timer is cancelled here.
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (vedioRecordTimer != null) {
+			vedioRecordTimer.cancel();
 		}
 		super.onDestroy();
 	}

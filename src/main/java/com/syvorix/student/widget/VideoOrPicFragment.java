@@ -101,11 +101,10 @@ public class VideoOrPicFragment extends DialogFragment {
                             Intent intent = new Intent(getActivity(), SendPicActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
+                            // 选完图片再关闭, 关闭后本页面已不在 activity 上
+                            dialog.dismiss();
                         }
                     }, 9).setAutoDismissWhenCompleted(true).showComponent();
-                    // The dialog is closed as soon as the picker opens, without waiting for the
-                    // callback.
-                    dialog.dismiss();
                     break;
                 case R.id.send_video_button:
                     new QuPaiPlugin().startQuPaiVedio(getActivity());
