@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.syvorix.student.base.BaseActivity;
@@ -141,12 +143,12 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 			switch(checkedId){
 
 			case R.id.radioButton12:
-				sexStr = "男" ;
+				sexStr = "1" ;
 				new HttpHelper().changeUserInfo(null, null, "1", null, null, null, new Response(3));
 				break;
 
 			case R.id.radioButton13:
-				sexStr = "女";
+				sexStr = "2";
 				new HttpHelper().changeUserInfo(null, null, "2", null, null, null, new Response(3));
 				break;
 			}
@@ -273,7 +275,8 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void uploadMedia(String path, String secretKey) {
-		UploadManager uploadManager = new UploadManager(); 
+		UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+				.zone(new FixedZone(new String[]{Uri.parse(Config.URL_SERVER).getAuthority()})).useHttps(false).build());
 		uploadManager.put(path, null, secretKey, new MyUpCompletionHandler(), null);
 
 	}
@@ -286,11 +289,13 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 			nickTextView.setText(entity.getName());
 		}
 		
-		if(entity.getSex().equals("男") ){
+		sexGroup.setOnCheckedChangeListener(null);
+		if(entity.getSex().equals("1") ){
 			manBtn.setChecked(true);
-		}else if(entity.getSex().equals("女")){
+		}else if(entity.getSex().equals("2")){
 			womanBtn.setChecked(true);
 		}
+		sexGroup.setOnCheckedChangeListener(new RadioButtonChangeListener());
 		if(!TextUtils.isEmpty(entity.getPhone())){
 			phoneTextView.setText(entity.getPhone());
 		}

@@ -55,8 +55,8 @@ public class UpdateEnjoyActivity extends BaseActivity
         titleRight.setOnClickListener(this);
         entity = SharedPreferencesUtils.getUserInfo();
 
-        // Hobbies are stored as one comma-separated string, e.g. "a,b" gives two entries. They are
-        // added to whatever enjoyList already holds.
+        // Hobbies are stored as one comma-separated string, e.g. "a,b" gives two entries.
+        enjoyList.clear();
         if(!TextUtils.isEmpty(entity.getHobby())){
              String[] enjoy = entity.getHobby().split(",");
             Collections.addAll(enjoyList,enjoy);
