@@ -506,7 +506,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            // Unlike the other list responses, success here does not call onRefreshComplete.
+            pullToRefreshListView.onRefreshComplete();
             try {
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                 if (jsonObject.getInt("error") == 0) {
