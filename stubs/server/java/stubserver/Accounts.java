@@ -19,6 +19,9 @@ public class Accounts implements StubServer.Module {
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> issued = new HashMap<>();
+    /** How long an SMS code stays valid. */
+    public long codeMillis = 10 * 60 * 1000;
 
     @Override
     public void register(StubServer server) {
@@ -44,8 +47,17 @@ public class Accounts implements StubServer.Module {
         user.addProperty("avatar", "");
         user.addProperty("intro", "");
         user.addProperty("hobby", "");
+        user.addProperty("invitation", "YQ" + phone);
         users.put(phone, user);
         return user;
+    }
+
+    /** Moves the account to a new phone; its login tokens stay valid. */
+    public void changePhone(String phone, String newPhone) {
+        JsonObject user = users.remove(phone);
+        user.addProperty("phone", newPhone);
+        users.put(newPhone, user);
+        tokens.replaceAll((token, owner) -> owner.equals(phone) ? newPhone : owner);
     }
 
     /** A new login token for the user. */
@@ -59,12 +71,18 @@ public class Accounts implements StubServer.Module {
     public String issueCode(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(phone, code);
+        issued.put(phone, System.currentTimeMillis());
         return code;
     }
 
-    /** Whether the code is the one last issued for the phone; a right code is used up. */
+    /** The code last issued for the phone (what the SMS would carry), or null. */
+    public String code(String phone) {
+        return codes.get(phone);
+    }
+
+    /** Whether the code is the one last issued for the phone and not expired; a right code is used up. */
     public boolean checkCode(String phone, String code) {
-        if (code != null && code.equals(codes.get(phone))) {
+        if (code != null && code.equals(codes.get(phone)) && System.currentTimeMillis() - issued.get(phone) <= codeMillis) {
             codes.remove(phone);
             return true;
         }

@@ -216,6 +216,9 @@ public class StubServer {
                     body = (byte[]) reply;
                 } else if (reply instanceof String) {
                     body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                    if (((String) reply).startsWith("<")) {
+                        type = "text/html; charset=utf-8";
+                    }
                 } else {
                     body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
                 }
