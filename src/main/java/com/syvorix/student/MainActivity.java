@@ -78,6 +78,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new StudyFragment();
             case 1:
                 return new com.syvorix.student.fragment.FriendFragment();
+            case 3:
+                return new com.syvorix.student.fragment.MineFragment();
             default:
                 return null;
         }
