@@ -76,6 +76,7 @@ public class StubServer {
     private int nextId = 1;
     public final Accounts accounts = new Accounts();
     public final G1 g1 = new G1();
+    public final G2Login g2Login = new G2Login();
     public final Circle circle = new Circle();
     public final Qiniu qiniu = new Qiniu();
     public final Vr vr = new Vr();
@@ -86,7 +87,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
-        for (Module module : new Module[]{accounts, g1, new Login(), vr, circle, qiniu, new Profile(), orders, new Settings(), mine, new Browse()}) {
+        for (Module module : new Module[]{accounts, g1, g2Login, new Login(), vr, circle, qiniu, new Profile(), orders, new Settings(), mine, new Browse()}) {
             module.register(this);
         }
     }

@@ -76,9 +76,10 @@ public class UserBSRegister extends BizService {
         SLog.i("Login", "regist:" + response.toString());
         ServiceResult serviceResult = new ServiceResult();
         serviceResult.setHashMap(JSONUtil.toHashMap(response.toString()));
-        // optString gives an empty string when data lacks session_key. If the response has no data
-        // object, optJSONObject returns null and this call throws.
-        serviceResult.setSession_key(response.optJSONObject("data").optString("session_key"));
+        // optString gives an empty string when data lacks session_key. An error reply has no data
+        // object, and then no session key.
+        JSONObject data = response.optJSONObject("data");
+        serviceResult.setSession_key(data == null ? null : data.optString("session_key"));
         return serviceResult;
     }
 

@@ -1,0 +1,24 @@
+package com.syvorix.student.model.service;
+
+import android.content.Context;
+
+import com.myideaway.easyapp.core.lib.service.BizService;
+import com.myideaway.easyapp.core.lib.service.BizServiceResult;
+import com.syvorix.student.ApplicationContext;
+
+/**
+ * 删除自动登录数据
+ */
+public class UserBSRemoveLogin extends BizService {
+
+    public UserBSRemoveLogin(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected BizServiceResult onExecute() throws Exception {
+        context.getSharedPreferences(ApplicationContext.LOGIN_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .remove("user").commit();
+        return new BizServiceResult();
+    }
+}
