@@ -36,7 +36,7 @@ public class Start {
     public void start() throws Exception {
         StubServer.start();
         String name = System.getProperty("start.activity", "MainActivity");
-        if (!name.contains(".") || name.startsWith(".")) {
+        if (!name.startsWith("com.")) {
             name = "com.syvorix.student." + name.replaceFirst("^\\.", "");
         }
         Intent intent = new Intent().setClassName("com.syvorix.student", name);

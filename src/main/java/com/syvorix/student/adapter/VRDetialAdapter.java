@@ -196,25 +196,25 @@ public class VRDetialAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Reacts to any download-complete broadcast and unregisters itself after the first one.
-		 * The URI is saved only when the finished id matches downLoadId.
+		 * Reacts to the download-complete broadcast of downLoadId (others are ignored) and
+		 * unregisters itself. The URI is saved only when the download succeeded.
 		 */
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-					long reference = intent.getLongExtra(
-							DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+				long reference = intent.getLongExtra(
+						DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+				if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && downLoadId == reference) {
 					DownloadManager dowloadManager = (DownloadManager) context
 							.getSystemService("download");
 					Uri dowloadUri = dowloadManager
 							.getUriForDownloadedFile(reference);
-					XLog.e("receiver", "vr uri:" + dowloadUri.toString());
-					ToastUtils.showMsg("缓存成功");
+					XLog.e("receiver", "vr uri:" + dowloadUri);
 					notifyDataSetChanged();
 					context.unregisterReceiver(this);
-					if (downLoadId == reference) {
+					if (dowloadUri != null) {
+						ToastUtils.showMsg("缓存成功");
 						SharedPreferencesUtils.saveVrPath(mEntity.getId(),
 								dowloadUri.toString());
 					}
