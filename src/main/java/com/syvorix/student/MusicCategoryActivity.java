@@ -347,6 +347,10 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getLessonTeacher() {
+        // A full reload brings the teachers unfiltered, so the filter goes back to 不限 too and
+        // pull-up pages stay unfiltered.
+        filterSex = 1;
+        filterAge = 1;
         HttpHelper helper = new HttpHelper();
         helper.searchRecommend(instrumentName, null, null, new LessonTeacherResponse());
     }

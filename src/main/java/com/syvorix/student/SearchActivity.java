@@ -254,12 +254,13 @@ public class SearchActivity extends BaseActivity implements
 						  LessonEntity entity = gson.fromJson(jsonArray.getJSONObject(i).toString(), LessonEntity.class);
 						  mLessonList.add(entity);
 						}
-						// With no results the adapter is not replaced. noResult is registered as
-						// the empty view, which ListView shows whenever its adapter has no items.
+						// With no results the list is unbound, so no old rows stay on screen and
+						// noResult, the empty view, shows instead.
 						if(mLessonList.size() > 0){
 						  lessonAdapter = new LessonAdapter(mLessonList, context);
 						  mListView.setAdapter(lessonAdapter);
 						}else{
+							mListView.setAdapter(null);
 							mListView.setEmptyView(noResult);
 						}
 						
@@ -273,13 +274,13 @@ public class SearchActivity extends BaseActivity implements
 						  teacherAdapter = new TeacherAdapter(mTeacherList,context);
 						  mListView.setAdapter(teacherAdapter);
 						}else{
+							mListView.setAdapter(null);
 							mListView.setEmptyView(noResult);
 						}
 					}
 					
 				}else{
-					// Both lists are cleared, but only the adapter of the current type is
-					// refreshed. Each adapter was built on the list it displays.
+					// Both lists are cleared and the list is unbound, whichever type it showed.
 					mTeacherList.clear();
 					mLessonList.clear();
 					if(type == 2&& lessonAdapter!=null){
@@ -287,6 +288,7 @@ public class SearchActivity extends BaseActivity implements
 					}else if(type == 1&&teacherAdapter!=null){
 						teacherAdapter.notifyDataSetChanged();
 					}
+					mListView.setAdapter(null);
 					mListView.setEmptyView(noResult);
 				}
 			} catch (JSONException e) {

@@ -81,7 +81,7 @@ public class TeacherAdapter extends BaseAdapter {
 		viewHolder.distance.setText(list.get(position).getDistance());
 		
 		// Instruments are joined with commas: {"piano","violin"} gives "专业:piano,violin". An empty
-		// array leaves the professionals view as it was.
+		// array empties the professionals view.
 		String[] temps = list.get(position).getInstrument();
 		if(temps.length > 0){
 			StringBuffer buffer = new StringBuffer();
@@ -91,6 +91,8 @@ public class TeacherAdapter extends BaseAdapter {
 			// Drops the last character, which is always the comma the loop appended.
 			String professionals = buffer.toString().substring(0, buffer.toString().length()-1);
 			viewHolder.professionals.setText("专业:"+ professionals);
+		}else{
+			viewHolder.professionals.setText("");
 		}
 		
 

@@ -2,6 +2,7 @@ package com.syvorix.student.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,7 +34,11 @@ public class App extends Application {
         new LocationManager(this).requestLocation(new LocationManager.LocationManagerListener() {
             @Override
             public void onReceiveLocation(Location location) {
-                LOCATION = location.getCity();
+                // 定位不到城市时为空串; 用户还没选城市时, 当前城市就是定位城市
+                LOCATION = location.getCity() == null ? "" : location.getCity();
+                if (TextUtils.isEmpty(CURRENT_LOCATION)) {
+                    CURRENT_LOCATION = LOCATION;
+                }
             }
         });
     }
