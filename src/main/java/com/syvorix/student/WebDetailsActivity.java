@@ -41,8 +41,8 @@ public class WebDetailsActivity  extends BaseActivity implements View.OnClickLis
 	String out_trade_no; //订单号
 	String channel; //支付渠道
 
-	String success = "http://api.coursehub.example/Pay/Order/paySuccess";
-	String failure = "http://api.coursehub.example/Pay/Order/payCancel";
+	String success = Config.URL_SERVER + "Pay/Order/paySuccess";
+	String failure = Config.URL_SERVER + "Pay/Order/payCancel";
 	
 	
 	private static final int REQUEST_CODE_PAYMENT = 6813;

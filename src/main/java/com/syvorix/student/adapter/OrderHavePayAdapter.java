@@ -115,6 +115,8 @@ public class OrderHavePayAdapter extends BaseAdapter{
 				list.get(position).setIsDelete(isChecked);
 			}
 		});
+		// A recycled row's box shows this row's flag, not the last row's.
+		viewHolder.checkBox.setChecked(list.get(position).isDelete());
 		return convertView;
 	}
 

@@ -97,6 +97,8 @@ public class OrderWaitPayAdapter extends BaseAdapter{
 				list.get(position).setIsDelete(isChecked);
 			}
 		});
+		// A recycled row's box shows this row's flag, not the last row's.
+		viewHolder.checkBox.setChecked(list.get(position).isDelete());
 		// The pay button is disabled while checkbox mode is on and enabled again when it ends.
 		if(canCheck){
 			viewHolder.toPay.setEnabled(false);
