@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.myideaway.easyapp.core.lib.L;
 import com.myideaway.easyapp.core.lib.service.Service;
 import com.syvorix.student.ApplicationContext;
 import com.syvorix.student.R;
@@ -136,6 +137,12 @@ public class EditUserInFormationActivity extends BaseActivity {
                     UserBSSaveLogin userBSSaveLogin = new UserBSSaveLogin(getBaseContext());
 
                     userBSSaveLogin.setUser(user);
+
+                    try {
+                        userBSSaveLogin.syncExecute();
+                    } catch (Exception e) {
+                        L.e(e.getMessage(), e);
+                    }
 
                     finish();
                 } else {

@@ -102,6 +102,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
     private Fragment newTab(int index) {
         switch (index) {
+            case MINE: return new MineTab();
             default:
                 return null;
         }

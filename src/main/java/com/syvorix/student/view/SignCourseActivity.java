@@ -176,6 +176,8 @@ public class SignCourseActivity extends BaseActivity {
             orderIdTextView.setText(signCourseData.get(position).getOrderNumber());
             if (signCourseData.get(position).getIsSignIn().equals("1")) {
                 signImage.setBackgroundResource(R.mipmap.sign_already);
+            } else {
+                signImage.setBackgroundResource(0);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
