@@ -1,9 +1,13 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -19,6 +23,11 @@ public class Qiniu implements StubServer.Module {
     private static final String ACCESS_KEY = "stub-ak";
     private final byte[] secret = Long.toHexString(new java.security.SecureRandom().nextLong()).getBytes(StandardCharsets.UTF_8);
     private StubServer server;
+    /** Told of each stored upload (the token's policy, the form with its x: fields, the file's URL); one may refuse it by throwing. */
+    public interface Listener {
+        void uploaded(JsonObject policy, StubServer.Request form, String url) throws Exception;
+    }
+    public final List<Listener> listeners = new ArrayList<>();
 
     @Override
     public void register(StubServer server) {
@@ -31,7 +40,13 @@ public class Qiniu implements StubServer.Module {
 
     /** A new upload token, good for an hour. */
     public String token() throws Exception {
-        String policy = "{\"scope\":\"syvorix\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return token(null);
+    }
+
+    /** A new upload token naming who uploads (Qiniu's endUser), good for an hour. */
+    public String token(String endUser) throws Exception {
+        String policy = "{\"scope\":\"syvorix\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600)
+                + (endUser == null ? "" : ",\"endUser\":" + StubServer.GSON.toJson(endUser)) + "}";
         String encoded = Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         return ACCESS_KEY + ":" + sign(encoded) + ":" + encoded;
     }
@@ -47,8 +62,8 @@ public class Qiniu implements StubServer.Module {
         if (token.length != 3 || !sign(token[2]).equals(token[1])) {
             throw new SecurityException("bad token");
         }
-        String policy = new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8);
-        if (StubServer.GSON.fromJson(policy, com.google.gson.JsonObject.class).get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
+        JsonObject policy = StubServer.GSON.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8), JsonObject.class);
+        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
             throw new SecurityException("expired token");
         }
         StubServer.Upload file = r.files.get("file");
@@ -62,6 +77,9 @@ public class Qiniu implements StubServer.Module {
         reply.put("hash", hash.toString());
         reply.put("key", key);
         reply.put("url", server.store(file));
+        for (Listener listener : listeners) {
+            listener.uploaded(policy, r, (String) reply.get("url"));
+        }
         return reply;
     }
 }

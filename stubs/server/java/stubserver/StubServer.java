@@ -77,6 +77,7 @@ public class StubServer {
     public final Accounts accounts = new Accounts();
     public final G1 g1 = new G1();
     public final G2Login g2Login = new G2Login();
+    public final G2Video g2Video = new G2Video();
     public final Circle circle = new Circle();
     public final Qiniu qiniu = new Qiniu();
     public final Vr vr = new Vr();
@@ -87,7 +88,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
-        for (Module module : new Module[]{accounts, g1, g2Login, new Login(), vr, circle, qiniu, new Profile(), orders, new Settings(), mine, new Browse()}) {
+        for (Module module : new Module[]{accounts, g1, g2Login, new Login(), vr, circle, qiniu, new Profile(), orders, new Settings(), mine, new Browse(), g2Video}) {
             module.register(this);
         }
     }

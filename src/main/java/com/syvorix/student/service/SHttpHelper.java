@@ -87,6 +87,6 @@ public class SHttpHelper {
 		AsyncHttpClient ash = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("session_key", new UserUtils().getSessionKey(context));
-		ash.post(Config.URL_SERVER + "/index.php/Student/User/logout", params,handler);
+		ash.post(Config.URL_SERVER + "index.php/Student/User/logout", params,handler);
 	}
 }

@@ -1,5 +1,6 @@
 package com.syvorix.student.view;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,13 +10,16 @@ import android.widget.TextView;
 
 import com.myideaway.easyapp.core.lib.L;
 import com.myideaway.easyapp.core.lib.service.Service;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.syvorix.student.R;
+import com.syvorix.student.api.Config;
 import com.syvorix.student.service.UserBSGetToken;
 import com.syvorix.student.util.SLog;
 
@@ -106,7 +110,8 @@ public class VideoUploadInfoActivity extends BaseActivity {
         map.put("x:content", contentEditText.getText().toString());
         map.put("x:duration", "10");
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{Uri.parse(Config.URL_SERVER).getAuthority()})).useHttps(false).build());
         // No MIME type and no CRC check; the last two arguments report progress and poll for
         // cancellation.
         UploadOptions opt = new UploadOptions(map, null, false, new UpProgressHandler() {
