@@ -184,6 +184,12 @@ public class CustomActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotificationCenter.getInstance().unregister(orderPaySuccessNotificationObserver.getId());
+    }
+
     /**
      * Shows a progress dialog that the complete handler hides. On success, it fills every view and
      * the three tab URLs from the returned TeacherDetail.

@@ -102,6 +102,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
     private Fragment newTab(int index) {
         switch (index) {
+            case STUDY: return new StudyTab();
+            case 1: return new NewsTab();
             case MINE: return new MineTab();
             default:
                 return null;
@@ -111,7 +113,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
     /** 学习页按类型 (1 私教, 2 小班, 3 定制) 显示关键字的课程 */
     private void displayClass(int type, String keyword) {
         if (tabs[STUDY] != null) {
-            // ((StudyTab) tabs[STUDY]).displayClass(type, keyword);
+            ((StudyTab) tabs[STUDY]).displayClass(type, keyword);
         }
     }
 }

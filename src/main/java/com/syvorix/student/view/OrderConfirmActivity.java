@@ -91,7 +91,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				userBalance = "-1";
+				if (isChecked) userBalance = "-1";
 				
 			}
 		});
@@ -100,7 +100,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				userBalance = "1";
+				if (isChecked) userBalance = "1";
 			}
 		});
 	}

@@ -126,6 +126,12 @@ public class RecommendActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotificationCenter.getInstance().unregister(orderPaySuccessNotificationObserver.getId());
+    }
+
     /**
      * Fetches the item for the given id and the current city. The progress dialog is hidden in the
      * complete handler, so it closes whether the request succeeds or not.

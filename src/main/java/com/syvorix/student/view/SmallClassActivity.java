@@ -396,9 +396,10 @@ public class SmallClassActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Unlike buyNowButton, this intent carries no "form" or "id" extras.
                     Intent intent = new Intent(getBaseContext(),
                             BuySmallClassCardsActivity.class);
+                    intent.putExtra("form", "small");
+                    intent.putExtra("id", smallClassId);
                     startActivity(intent);
                 }
             });

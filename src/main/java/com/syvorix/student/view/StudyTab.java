@@ -88,7 +88,7 @@ public class StudyTab extends BaseFragment{
     /**
      * Which list is shown: 1 small class, 2 recommend, anything else teachers.
      */
-    private int clickRadioButton=1;
+    private int clickRadioButton=2;
     /**
      * 1-based page of the current list. Pulling up increments it before the request, and an empty
      * result steps it back.
@@ -142,6 +142,7 @@ public class StudyTab extends BaseFragment{
 
         //默认加载推荐课程
         buildRecommendData("1", null, null);
+        getOrderTypeData(clickRadioButton);
 
         //上拉下拉加载监听
         studyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -655,34 +656,33 @@ public class StudyTab extends BaseFragment{
 
     /**
      * Repeats the current menu choice for the page the refresh listener has just incremented. The
-     * first two menus send typeId itself, and the type menu sends typeOrder[typeId], so typeId
-     * must be in range for the current typeOrder. For the teacher list the first menu always sends
-     * "1".
+     * first two menus send typeId+1 as the popup did, and the type menu sends typeOrder[typeId], so
+     * typeId must be in range for the current typeOrder.
      */
     private void onPullToRefresh(){
         if (clickRadioButton==1){
             if(whichSpinner==1){
-                buildSmallClassData(""+typeId,null,null);
+                buildSmallClassData(""+(typeId+1),null,null);
             }else if(whichSpinner==2){
-                buildSmallClassData(null,""+typeId,null);
+                buildSmallClassData(null,""+(typeId+1),null);
             }else {
                 buildSmallClassData(null,null,typeOrder[typeId]);
             }
         }
         else if (clickRadioButton==2){
             if(whichSpinner==1){
-                buildRecommendData(""+typeId,null,null);
+                buildRecommendData(""+(typeId+1),null,null);
             }else if(whichSpinner==2){
-                buildRecommendData(null,""+typeId,null);
+                buildRecommendData(null,""+(typeId+1),null);
             }else {
                 buildRecommendData(null,null,typeOrder[typeId]);
             }
         }
         else {
             if(whichSpinner==1){
-                getTeacherData("1",null,null);
+                getTeacherData(""+(typeId+1),null,null);
             }else if(whichSpinner==2){
-                getTeacherData(null,""+typeId,null);
+                getTeacherData(null,""+(typeId+1),null);
             }else {
                 getTeacherData(null,null,typeOrder[typeId]);
             }
@@ -724,7 +724,7 @@ public class StudyTab extends BaseFragment{
         Manager.requestLocation(new LocationManager.LocationManagerListener() {
             @Override
             public void onReceiveLocation(Location location) {
-                ApplicationContext.getInstance().setCity(location.getCity());
+                if (location != null) ApplicationContext.getInstance().setCity(location.getCity());
                 List<City> cityList = ApplicationContext.getInstance().getCityList();
                 boolean isOpen=false;
                 for (int i=0 ; i<cityList.size() ; i++){
