@@ -64,7 +64,7 @@ public class BrowseTest {
     @Test
     public void homeFeedOfTheLocatedCityPagesAndOpensModules() {
         App.LOCATION = "西安市";
-        App.CURRENT_LOCATION = null;
+        App.CURRENT_LOCATION = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("西安市", ((TextView) main.findViewById(R.id.location_textView)).getText().toString());
         PullToRefreshListView pull = main.findViewById(R.id.home_pull_listView);
@@ -104,7 +104,7 @@ public class BrowseTest {
     @Test
     public void cityPickedComesBackToHome() {
         App.LOCATION = "";
-        App.CURRENT_LOCATION = null;
+        App.CURRENT_LOCATION = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshListView pull = main.findViewById(R.id.home_pull_listView);
         ListView list = pull.getRefreshableView();

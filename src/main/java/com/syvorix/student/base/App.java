@@ -18,9 +18,9 @@ public class App extends Application {
 
     public static Context context;
     //定位到的城市
-    public static String LOCATION;
+    public static String LOCATION = "";
     //用户选择的城市
-    public static String CURRENT_LOCATION;
+    public static String CURRENT_LOCATION = "";
 
     @Override
     public void onCreate() {
