@@ -57,6 +57,10 @@ public class G1LoginTest {
         assertFalse(wrong.isFinishing());
         assertNull(ApplicationContext.getInstance().getLoginUser());
 
+        wrong.findViewById(R.id.forgetPasswordTextView).performClick();
+        Intent forget = shadowOf(wrong).getNextStartedActivity();
+        assertEquals("忘记密码", Robolectric.buildActivity(ForgetPasswordActivity.class, forget).setup().get().getTitle().toString());
+
         LoginActivity login = login("13800000001", "123456");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
@@ -94,6 +98,8 @@ public class G1LoginTest {
         assertEquals(RegisterActivity.SUCCESS, shadowOf(register).getResultCode());
         assertEquals("13900001301", server.g2Login.phone(new UserUtils().getSessionKey(register)));
 
+        shadowOf(login).receiveResult(intent, RegisterActivity.SUCCESS, null);
+        assertEquals("请用新账号登录", ShadowToast.getTextOfLatestToast());
         assertTrue(login("13900001301", "secret1").isFinishing());
         assertEquals("13900001301", ApplicationContext.getInstance().getLoginUser().getUsername());
     }
