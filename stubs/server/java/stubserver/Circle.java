@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 public class Circle implements StubServer.Module {
 
     public static final int PAGE_SIZE = 10;
+    public static final String FEED = "index.php/Student/Circle/musicHome";
     /** Newest first; each post keeps its author's phone as "phone" and its reporters. */
     public final List<JsonObject> posts = new ArrayList<>();
     private StubServer server;
@@ -44,19 +45,7 @@ public class Circle implements StubServer.Module {
             }
             posts.add(post);
         }
-        server.route("index.php/Student/Circle/musicHome", r -> {
-            int category = r.intParam("category", 1);
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject post : posts) {
-                if (category < 3 || post.get("picOrVie").getAsInt() == category - 2) {
-                    list.add(post);
-                }
-            }
-            if (category == 2) {
-                list.sort(Comparator.comparingInt((JsonObject p) -> -p.get("praise_num").getAsInt()));
-            }
-            return StubServer.g3(0, "ok", withUrls(StubServer.page(list, r.intParam("page", 1), PAGE_SIZE)));
-        });
+        server.route(FEED, this::feed);
         server.route("index.php/Student/Circle/detail", r -> {
             JsonObject post = find(r.param("id"));
             if (post == null) {
@@ -129,6 +118,21 @@ public class Circle implements StubServer.Module {
             posts.add(0, post);
             return StubServer.g3(0, "发布成功", null);
         });
+    }
+
+    /** The feed: a category's posts, one page. */
+    public Object feed(StubServer.Request r) throws Exception {
+        int category = r.intParam("category", 1);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject post : posts) {
+            if (category < 3 || post.get("picOrVie").getAsInt() == category - 2) {
+                list.add(post);
+            }
+        }
+        if (category == 2) {
+            list.sort(Comparator.comparingInt((JsonObject p) -> -p.get("praise_num").getAsInt()));
+        }
+        return StubServer.g3(0, "ok", withUrls(StubServer.page(list, r.intParam("page", 1), PAGE_SIZE)));
     }
 
     /** A seed picture: a plain PNG of a colour taken from its name, stored and served back. */
