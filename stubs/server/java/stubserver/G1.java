@@ -31,7 +31,8 @@ public class G1 implements StubServer.Module {
     static final int PAGE = 5;
     static final int NEWS_PAGE = 6;
 
-    private JsonObject seed;
+    /** The data file; tests may add news to it. */
+    public JsonObject seed;
     /** user name → {user, pass, name, tel, dizhi, sex, yue, pic}. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** "small_class", "recommend", "teacher" → rows. */

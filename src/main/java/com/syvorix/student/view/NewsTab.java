@@ -71,7 +71,7 @@ public class NewsTab extends BaseFragment {
 	private int page = 1;
 	/**
 	 * While true, the next successful load replaces newsData and rebuilds the adapter instead of
-	 * merging. onResume sets it back to true.
+	 * merging.
 	 */
 	public boolean isFirst = true;
 	/**
@@ -113,9 +113,6 @@ public class NewsTab extends BaseFragment {
 				page = 1;
 				isUp = true;
 				new FinishRefresh().execute();
-				// This is cleared after execute() but before onPostExecute runs on the UI thread,
-				// so a pull-down merges into the list rather than rebuilding it.
-				isFirst = false;
 			}
 
 			@Override
@@ -359,13 +356,6 @@ public class NewsTab extends BaseFragment {
 		}
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		// This makes the next handled success replace the list and adapter instead of merging.
-		isFirst = true;
-	}
-
 	/**
 	 * This loads a page and merges it according to isFirst and isUp. It shows a progress dialog
 	 * that the completion handler hides.
@@ -402,7 +392,12 @@ public class NewsTab extends BaseFragment {
 					newsListView.setAdapter(adapter);
 				} else {
 					if (isUp) {
-						for (int i = 0; i < result.getLinkedList().size() - newsData.size(); i++) {
+						// Page 1's items above the one now on top are new; they go in front in page order.
+						int fresh = 0;
+						while (fresh < result.getLinkedList().size() && (newsData.isEmpty() || !result.getLinkedList().get(fresh).getId().equals(newsData.getFirst().getId()))) {
+							fresh++;
+						}
+						for (int i = fresh - 1; i >= 0; i--) {
 							newsData.addFirst(result.getLinkedList().get(i));
 						}
 					} else {
@@ -416,6 +411,7 @@ public class NewsTab extends BaseFragment {
 						
 						}
 					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

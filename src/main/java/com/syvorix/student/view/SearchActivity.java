@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_class_search);
         getActionBar().hide();
 
         // The first tab is checked before the change listener is attached at the later step. That
