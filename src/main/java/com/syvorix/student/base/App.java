@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syvorix.student.Config;
@@ -28,6 +30,7 @@ public class App extends Application {
         context = this;
         Config.init(this);
         com.syvorix.student.api.Config.init(Config.URL_SERVER);
+        ShareSDK.initSDK(this);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }

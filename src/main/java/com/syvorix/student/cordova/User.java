@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.easemob.chatuidemo.utils.UserUtils;
 import com.myideaway.easyapp.core.lib.L;
+import com.syvorix.student.ApplicationContext;
 import com.syvorix.student.util.SLog;
 import com.syvorix.student.view.LoginActivity;
 
@@ -45,8 +46,8 @@ public class User extends CordovaPlugin {
     private void getCurrentUser(JSONArray args, CallbackContext callbackContext) {
         try {
             JSONObject json = new JSONObject();
-            json.put("username", "139399939999");
-            json.put("id", "123");
+            json.put("username", ApplicationContext.getInstance().getLoginUser().getUsername());
+            json.put("id", ApplicationContext.getInstance().getLoginUser().getUsername());
             
             callbackContext.success(json);
         } catch (JSONException e) {
