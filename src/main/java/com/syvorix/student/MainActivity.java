@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.syvorix.student.base.BaseActivity;
+import com.syvorix.student.fragment.FriendFragment;
 import com.syvorix.student.fragment.HomeFragment;
+import com.syvorix.student.fragment.MineFragment;
 import com.syvorix.student.fragment.StudyFragment;
 
 /**
@@ -74,12 +76,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 1:
+                return new FriendFragment();
             case 2:
                 return new StudyFragment();
-            case 1:
-                return new com.syvorix.student.fragment.FriendFragment();
             case 3:
-                return new com.syvorix.student.fragment.MineFragment();
+                return new MineFragment();
             default:
                 return null;
         }
