@@ -24,4 +24,11 @@ public final class Wait {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Activities of a finished test are never destroyed: drop the observers they registered. */
+    public static void forgetObservers() throws Exception {
+        java.lang.reflect.Field instance = com.syvorix.student.notification.NotificationCenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }

@@ -31,6 +31,7 @@ import com.syvorix.student.notification.NotificationListener;
 import com.syvorix.student.notification.NotificationName;
 import com.syvorix.student.notification.NotificationObserver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class G1GroundTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     @Test
     public void hostShowsTabsAndAnswersSearchMoreAndLogout() {

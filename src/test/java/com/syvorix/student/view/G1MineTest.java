@@ -25,6 +25,7 @@ import com.syvorix.student.model.service.OrderBSGetData;
 import com.syvorix.student.model.service.OrderBSPayUseBalance;
 import com.syvorix.student.model.service.PayOrderBSGetData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import stubserver.StubServer;
 /** The G1 mine tab: profile, my courses and check-in, my orders, feedback, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class G1MineTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     /** A new G1 account (password 123456) with the balance given, logged in through LoginActivity. */
     static StubServer newUser(String phone, String balance) throws Exception {

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.syvorix.student.R;
 import com.syvorix.student.Wait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import stubserver.StubServer;
 /** G1 news tab (banner, news pages, a news page, shortcuts) and the class search with its "more". */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     /** The tab host on the news tab, its first page shown. */
     private static ActivityController<MainTabActivity> newsTab() {

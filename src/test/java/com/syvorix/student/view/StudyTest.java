@@ -26,6 +26,7 @@ import com.syvorix.student.model.entity.User;
 import com.syvorix.student.model.service.UserBSLogin;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class StudyTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     StubServer server;
 
