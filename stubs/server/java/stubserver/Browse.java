@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +29,7 @@ public class Browse implements StubServer.Module {
             String base = StubServer.baseUrl() + "index.php/Student/Page/detail?";
             for (JsonElement element : seed.getAsJsonArray("modules")) {
                 JsonObject module = element.getAsJsonObject();
-                StubServer.Upload image = new StubServer.Upload();
-                image.fileName = module.remove("image").getAsString();
-                try (InputStream in = Browse.class.getResourceAsStream("/browse/" + image.fileName)) {
-                    image.bytes = in.readAllBytes();
-                }
-                module.addProperty("model_img", server.store(image));
+                module.addProperty("model_img", server.store(StubServer.dataFile("browse/" + module.remove("image").getAsString())));
                 module.addProperty("shareImg", module.get("model_img").getAsString());
                 module.addProperty("link", base + "module=" + module.get("id").getAsString());
                 module.addProperty("shareUrl", module.get("link").getAsString());

@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,8 +28,8 @@ public class G2Video implements StubServer.Module {
             for (Map.Entry<String, JsonElement> own : seed.getAsJsonObject("videos").entrySet()) {
                 for (JsonElement element : own.getValue().getAsJsonArray()) {
                     JsonObject video = element.getAsJsonObject();
-                    video.addProperty("play_url", server.store(file(video.remove("file").getAsString())));
-                    video.addProperty("thumb", server.store(file(video.get("thumb").getAsString())));
+                    video.addProperty("play_url", server.store(StubServer.dataFile(video.remove("file").getAsString())));
+                    video.addProperty("thumb", server.store(StubServer.dataFile(video.get("thumb").getAsString())));
                     add(server, own.getKey(), video);
                 }
             }
@@ -84,14 +83,5 @@ public class G2Video implements StubServer.Module {
     private void add(StubServer server, String phone, JsonObject video) {
         video.addProperty("id", server.newId());
         videos.computeIfAbsent(phone, p -> new ArrayList<>()).add(0, video);
-    }
-
-    private static StubServer.Upload file(String name) throws Exception {
-        StubServer.Upload upload = new StubServer.Upload();
-        upload.fileName = name.substring(name.lastIndexOf('/') + 1);
-        try (InputStream in = G2Video.class.getResourceAsStream("/" + name)) {
-            upload.bytes = in.readAllBytes();
-        }
-        return upload;
     }
 }

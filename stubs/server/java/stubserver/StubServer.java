@@ -146,6 +146,16 @@ public class StubServer {
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** A file of stubs/server/data (its path there), as an upload to store. */
+    public static Upload dataFile(String path) throws IOException {
+        Upload upload = new Upload();
+        upload.fileName = path.substring(path.lastIndexOf('/') + 1);
+        try (InputStream in = StubServer.class.getResourceAsStream("/" + path)) {
+            upload.bytes = in.readAllBytes();
+        }
+        return upload;
+    }
+
     public synchronized int newId() {
         return nextId++;
     }

@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,8 +26,8 @@ public class Vr implements StubServer.Module {
         try {
             for (JsonElement element : seed.getAsJsonArray("videos")) {
                 JsonObject video = element.getAsJsonObject();
-                StubServer.Upload file = upload(video.remove("video").getAsString());
-                String image = server.store(upload(video.remove("image").getAsString()));
+                StubServer.Upload file = StubServer.dataFile("vr/" + video.remove("video").getAsString());
+                String image = server.store(StubServer.dataFile("vr/" + video.remove("image").getAsString()));
                 video.addProperty("videoUrl", server.store(file));
                 video.addProperty("videoSize", String.format(Locale.US, "%.2f", file.bytes.length / 1048576.0));
                 video.addProperty("introImageUrl", image);
@@ -99,15 +98,5 @@ public class Vr implements StubServer.Module {
             }
         }
         return null;
-    }
-
-    /** A file of stubs/server/data/vr. */
-    private static StubServer.Upload upload(String name) throws Exception {
-        StubServer.Upload upload = new StubServer.Upload();
-        upload.fileName = name;
-        try (InputStream in = Vr.class.getResourceAsStream("/vr/" + name)) {
-            upload.bytes = in.readAllBytes();
-        }
-        return upload;
     }
 }

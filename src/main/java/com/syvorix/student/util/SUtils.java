@@ -1,11 +1,10 @@
 package com.syvorix.student.util;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
+
+import com.syvorix.student.utils.Utils;
 
 /**
  * 工具方法
@@ -23,19 +22,6 @@ public class SUtils {
 
     /** 选取的文件 Uri 转为文件路径 */
     public static String getPath(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-            if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(0);
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
-            return null;
-        }
-        return uri.getPath();
+        return Utils.getPath(context, uri);
     }
 }
