@@ -191,6 +191,12 @@ public class BrowseTest {
         Wait.until(() -> count(list) == 13);
         assertEquals("孙浩", ((TeacherEntity) list.getItemAtPosition(11)).getName());
 
+        // the filter again, choosing only a sex: 男, with the age left as it was
+        music.findViewById(R.id.btn_img_action_bar2_imageView_right2).performClick();
+        filter.findViewById(R.id.filter_sex_radioButton2).performClick();
+        filter.findViewById(R.id.filter_submit_button).performClick();
+        Wait.until(() -> count(list) == 8 && "刘洋".equals(((TeacherEntity) list.getItemAtPosition(6)).getName()));
+
         // switching to 电子琴 shows only its teacher
         ViewGroup row = (ViewGroup) ((ViewGroup) music.findViewById(R.id.hListView1)).getChildAt(0);
         row.getChildAt(1).performClick();

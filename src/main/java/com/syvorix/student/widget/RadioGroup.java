@@ -3,12 +3,15 @@ package com.syvorix.student.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 /**
- * A radio group that wraps its buttons onto as many rows as they need (one button checked at a
- * time, as in android's RadioGroup).
+ * A radio group that wraps its buttons onto as many rows as they need. A button that becomes
+ * checked unchecks the others; unchecking one leaves the rest as they are.
  */
-public class RadioGroup extends android.widget.RadioGroup {
+public class RadioGroup extends LinearLayout implements CompoundButton.OnCheckedChangeListener {
 
     public RadioGroup(Context context) {
         super(context);
@@ -16,6 +19,24 @@ public class RadioGroup extends android.widget.RadioGroup {
 
     public RadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RadioButton) {
+            ((RadioButton) child).setOnCheckedChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        for (int i = 0; isChecked && i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != button && child instanceof RadioButton) {
+                ((RadioButton) child).setChecked(false);
+            }
+        }
     }
 
     @Override
