@@ -47,7 +47,14 @@ public class Accounts implements StubServer.Module {
         user.addProperty("avatar", "");
         user.addProperty("intro", "");
         user.addProperty("hobby", "");
-        user.addProperty("invitation", "YQ" + phone);
+        String code = "YQ" + phone, link = "http://wx.coursehub.example/link/register?invitation=" + code;
+        user.addProperty("invitation", code);
+        user.addProperty("invitation_str", "好友注册时填写你的邀请码，双方各得一张代金券");
+        user.addProperty("qrhref", link);
+        user.addProperty("wxshare_title", "学音悦送你代金券");
+        user.addProperty("wxshare_desc", "填写邀请码" + code + "，领取代金券");
+        user.addProperty("wxshare_img", "");
+        user.addProperty("wxshare_href", link);
         users.put(phone, user);
         return user;
     }

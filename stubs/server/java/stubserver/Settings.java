@@ -2,9 +2,12 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+
 /**
- * The stand-in server's 设置 and 邀请码 (G3): entering another user's invitation code, once, and
- * changing the password (the old one is checked when the user has one).
+ * The stand-in server's 设置 and 邀请码 (G3): entering another user's invitation code, once (a
+ * voucher for each side), and changing the password (the old one is checked when the user has one).
  */
 public class Settings implements StubServer.Module {
 
@@ -20,6 +23,16 @@ public class Settings implements StubServer.Module {
             for (JsonObject other : server.accounts.users.values()) {
                 if (other != user && other.has("invitation") && other.get("invitation").getAsString().equalsIgnoreCase(r.param("code"))) {
                     user.addProperty("invitation_code", true);
+                    // the invitation promises each side a voucher
+                    for (JsonObject each : new JsonObject[]{user, other}) {
+                        JsonObject voucher = new JsonObject();
+                        voucher.addProperty("voucher_id", other.get("invitation").getAsString() + "-" + user.get("phone").getAsString());
+                        voucher.addProperty("title", "邀请码代金券");
+                        voucher.addProperty("money", 20);
+                        voucher.addProperty("expire", LocalDate.now().plusMonths(3).toString());
+                        voucher.addProperty("status", 0);
+                        server.mine.vouchers.computeIfAbsent(each.get("phone").getAsString(), k -> new ArrayList<>()).add(voucher);
+                    }
                     return StubServer.g3(0, "验证成功", null);
                 }
             }

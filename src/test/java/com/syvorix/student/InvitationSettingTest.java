@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import com.syvorix.student.db.SharedPreferencesUtils;
 import com.syvorix.student.entity.UserEntity;
 import com.syvorix.student.user.SetInvitationActivity;
 import com.syvorix.student.user.UpdatePasswordActivity;
+import com.syvorix.student.user.VouchersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +75,14 @@ public class InvitationSettingTest {
 
         invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
         assertEquals("YQ13900000802", text(invitation, R.id.invitation_code_textView));
+        assertTrue(text(invitation, R.id.invitation_share_textView).contains("填写邀请码YQ13900000802"));
         assertEquals(View.GONE, invitation.findViewById(R.id.invitation_set_textView).getVisibility());
+
+        // one voucher for each side
+        ListView vouchers = Robolectric.buildActivity(VouchersActivity.class).setup().get().findViewById(android.R.id.list);
+        Wait.until(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 1);
+        assertEquals("邀请码代金券", ((TextView) vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.item_voucher_title)).getText().toString());
+        assertEquals(4, server.mine.vouchers.get("13800000001").size());
     }
 
     @Test
