@@ -43,6 +43,13 @@ public class Circle implements StubServer.Module {
             if (!post.get("viePic").getAsString().isEmpty()) {
                 post.addProperty("viePic", picture(post.get("viePic").getAsString()));
             }
+            if (post.has("video")) {
+                try {
+                    post.addProperty("video", server.store(StubServer.dataFile(post.get("video").getAsString())));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             posts.add(post);
         }
         server.route(FEED, this::feed);

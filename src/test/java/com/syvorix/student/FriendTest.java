@@ -54,6 +54,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.Circle;
 import stubserver.StubServer;
@@ -167,9 +169,17 @@ public class FriendTest {
         // 视频: video posts only.
         main.findViewById(R.id.friend_radioButton4).performClick();
         Wait.until(() -> count(list) > 0 && ((MomentEntity) list.getItemAtPosition(0)).getPicOrVie() == 2);
+        int seeded = -1;
         for (int i = 0; i < count(list); i++) {
             assertEquals(2, ((MomentEntity) list.getItemAtPosition(i)).getPicOrVie());
+            seeded = seeded < 0 && ((MomentEntity) list.getItemAtPosition(i)).getId().startsWith("s") ? i : seeded;
         }
+        // the newest seeded video post's page plays its video
+        list.performItemClick(null, seeded, seeded);
+        String html = new String(fetch(shadowOf(main).getNextStartedActivity().getStringExtra("url")), "UTF-8");
+        Matcher video = Pattern.compile("<video [^>]*src=\"([^\"]+)\"").matcher(html);
+        assertTrue(video.find());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/vr/concert.mp4").toPath()), fetch(video.group(1)));
     }
 
     @Test
