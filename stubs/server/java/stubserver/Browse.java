@@ -17,6 +17,8 @@ import java.util.function.Predicate;
 public class Browse implements StubServer.Module {
 
     public static final int PAGE_SIZE = 4;
+    /** SearchActivity asks only for the first page of a keyword's results. */
+    public static final int SEARCH_PAGE_SIZE = 10;
     public final List<JsonObject> modules = new ArrayList<>();
     public final List<JsonObject> lessons = new ArrayList<>();
     public final List<JsonObject> teachers = new ArrayList<>();
@@ -81,9 +83,9 @@ public class Browse implements StubServer.Module {
             int page = r.intParam("page", 1);
             switch (r.intParam("type", 0)) {
                 case 2:
-                    return StubServer.g3(0, "ok", StubServer.page(filter(lessons, l -> contains(l, key, "title", "intro", "instrument")), page, PAGE_SIZE));
+                    return StubServer.g3(0, "ok", StubServer.page(filter(lessons, l -> contains(l, key, "title", "intro", "instrument")), page, SEARCH_PAGE_SIZE));
                 case 1:
-                    return StubServer.g3(0, "ok", StubServer.page(filter(teachers, t -> contains(t, key, "name", "intro") || has(t, "instrument", key)), page, PAGE_SIZE));
+                    return StubServer.g3(0, "ok", StubServer.page(filter(teachers, t -> contains(t, key, "name", "intro") || has(t, "instrument", key)), page, SEARCH_PAGE_SIZE));
                 default:
                     return StubServer.g3(1, "搜索类型错误", null);
             }

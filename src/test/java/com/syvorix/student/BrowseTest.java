@@ -135,7 +135,7 @@ public class BrowseTest {
 
         key.setText("钢琴");
         search.findViewById(R.id.search_textView).performClick();
-        Wait.until(() -> count(list) == 4);
+        Wait.until(() -> count(list) == 5); // all of its lessons
         assertTrue(list.getItemAtPosition(0) instanceof LessonEntity);
 
         // 老师: no teacher plays 小号, so the lessons must not stay on screen
