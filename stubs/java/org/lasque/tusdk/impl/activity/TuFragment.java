@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Stand-in for TuSDK's TuFragment (not served): here the album's headless fragment. It asks the
  * device's picker for pictures (several allowed), copies up to the component's maximum into the
- * cache folder and gives their paths to the delegate. A cancelled pick ends without a result.
+ * cache folder and gives their paths to the delegate (no images when none could be read). A
+ * cancelled pick ends without a result.
  */
 public class TuFragment extends Fragment {
 
@@ -59,6 +60,9 @@ public class TuFragment extends Fragment {
                 } catch (Exception e) {
                     error = new Error(e);
                 }
+            }
+            if (result.images.isEmpty()) {
+                result.images = null; // nothing readable picked: no images, as the caller expects
             }
             component.delegate.onComponentFinished(result, error, this);
         }
