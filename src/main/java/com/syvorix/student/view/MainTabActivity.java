@@ -97,7 +97,8 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
             transaction.show(tabs[index]);
         }
         current = tabs[index];
-        transaction.commit();
+        // 搜索页的 "更多" 在主界面停住 (状态已保存) 时切换标签
+        transaction.commitAllowingStateLoss();
     }
 
     private Fragment newTab(int index) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -225,9 +226,11 @@ public class NewsSearchTest {
         ActivityController<MainTabActivity> controller = newsTab();
         MainTabActivity host = controller.get();
         SearchActivity search = guitarSearch(host);
+        controller.pause().stop().saveInstanceState(new Bundle()); // the search page covers the host
         ((RadioButton) search.findViewById(R.id.coffeeRadioButton)).performClick();
         ListView results = search.findViewById(R.id.dataListView);
         results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results).performClick();
+        controller.restart().resume();
 
         assertTrue(((RadioButton) host.findViewById(R.id.tab_study)).isChecked());
         ListView study = host.findViewById(R.id.studyListView).findViewById(android.R.id.list);
