@@ -561,8 +561,9 @@ public class G1 implements StubServer.Module {
         }
     }
 
+    /** The distance in km, as the bare number that the screens follow with "km". */
     private static String km(double distance) {
-        return String.format("%.1fkm", distance);
+        return String.format("%.1f", distance);
     }
 
     private static String money(double amount) {

@@ -130,6 +130,8 @@ public class StudyTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Wait.until(() -> count(list) == 1);
         assertEquals("郑老师", text(list.getChildAt(0), R.id.customTitleTextView));
+        assertEquals("独立老师4项认证", text(list.getChildAt(0), R.id.customCertificateTextView));
+        assertTrue(text(list.getChildAt(0), R.id.customDistanceTextView).matches("\\d+\\.\\dkm"));
         assertEquals("北京", text(host, R.id.addressTextView));
         assertEquals("北京", ApplicationContext.getInstance().getCity());
 
