@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -70,6 +71,14 @@ public class G1 implements StubServer.Module {
         }
         String[] prices = {"smjg", "xsjg", "sxjg"};
         for (JsonObject teacher : lists.get("teacher")) {
+            for (JsonElement video : teacher.getAsJsonArray("videos")) {
+                // a file of stubs/server/data, stored and served back
+                try {
+                    video.getAsJsonObject().addProperty("url", server.store(StubServer.dataFile(str(video.getAsJsonObject(), "url"))));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             for (JsonElement element : teacher.getAsJsonArray("courses")) {
                 JsonObject course = element.getAsJsonObject();
                 for (int way = 1; way <= 3; way++) {
@@ -183,7 +192,7 @@ public class G1 implements StubServer.Module {
                 for (JsonElement video : t.getAsJsonArray("videos")) {
                     JsonObject v = new JsonObject();
                     v.addProperty("pic", pic(str(video.getAsJsonObject(), "pic")));
-                    v.addProperty("url", StubServer.baseUrl() + str(video.getAsJsonObject(), "url"));
+                    v.addProperty("url", str(video.getAsJsonObject(), "url"));
                     videos.add(v);
                 }
                 row.add("teacher_video", videos);

@@ -286,7 +286,7 @@ public class SmallClassActivity extends BaseActivity {
 							 @Override
 							public void OnItemClick(View v, int position) {
 								Intent intent = new Intent(getBaseContext(), WebViewActivity.class);
-								intent.putExtra("newsUrl", finalItemList.get(position).get("url"));
+								intent.putExtra("newsUrl", finalItemList.get(position).get("image"));
 								startActivity(intent);
 							}
 						});

@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import stubserver.StubServer;
 
 /** The G1 study tab, the course and teacher details, and buying a card through to payment. */
@@ -144,12 +147,15 @@ public class StudyTest {
     }
 
     @Test
-    public void detailsOfClassCourseAndTeacherLeadToTheirCards() {
+    public void detailsOfClassCourseAndTeacherLeadToTheirCards() throws Exception {
         SmallClassActivity small = (SmallClassActivity) start(new Intent(RuntimeEnvironment.getApplication(), SmallClassActivity.class)
                 .putExtra("id", "1").putExtra("city", "西安"));
         Wait.until(() -> "吉他入门小班".equals(text(small, R.id.titleTextView)));
         assertEquals("￥680", text(small, R.id.nowPriceTextView));
         assertEquals("每周六 10:00-11:30", text(small, R.id.detailsTimeTextView));
+        // a picture of the class opens the picture
+        ((ImageIndicatorView) small.findViewById(R.id.smallClassImageView)).getViewPager().getChildAt(0).performClick();
+        assertTrue(shadowOf(small).getNextStartedActivity().getStringExtra("newsUrl").startsWith(StubServer.baseUrl()));
         // 上课地址: the venues, nearest first; a venue buys this class's cards
         small.findViewById(R.id.smallClassAddressRadioButton).performClick();
         ListView places = small.findViewById(R.id.smallClassDetailsItems);
@@ -176,6 +182,10 @@ public class StudyTest {
                 .putExtra("id", "1").putExtra("city", "西安"));
         Wait.until(() -> "王老师".equals(text(teacher, R.id.teacherNameTextView)));
         assertEquals("￥150", text(teacher, R.id.customNowPriceTextView));
+        // the teacher's video is served
+        ((ImageIndicatorView) teacher.findViewById(R.id.imageIndicatorView)).getViewPager().getChildAt(0).performClick();
+        URL video = new URL(shadowOf(teacher).getNextStartedActivity().getStringExtra("newsUrl"));
+        assertEquals(200, ((HttpURLConnection) video.openConnection()).getResponseCode());
         teacher.findViewById(R.id.buyNowButton).performClick();
         Activity courses = start(shadowOf(teacher).getNextStartedActivity());
         ListView courseList = courses.findViewById(R.id.teacherCourseListView);
