@@ -128,6 +128,11 @@ public class G1MineTest {
         Wait.until(() -> "点击登录".equals(text(host, R.id.userPhoneTextView)));
         assertNull(ApplicationContext.getInstance().getLoginUser());
         assertNull(host.getSharedPreferences(ApplicationContext.LOGIN_PREFERENCES, Context.MODE_PRIVATE).getString("user", null));
+        // 我的视频 no longer lists the user's videos
+        ShadowToast.reset();
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        Wait.until(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ListView) videos.findViewById(R.id.videoListView)).getAdapter());
     }
 
     @Test
