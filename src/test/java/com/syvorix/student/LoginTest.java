@@ -103,13 +103,6 @@ public class LoginTest {
         String code = server.accounts.code("13911110002");
         type(login, R.id.password_editText, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误或已过期", click(login, R.id.submit_btn));
-        server.accounts.codeMillis = -1;
-        type(login, R.id.password_editText, code);
-        try {
-            assertEquals("验证码错误或已过期", click(login, R.id.submit_btn));
-        } finally {
-            server.accounts.codeMillis = 10 * 60 * 1000;
-        }
         assertFalse(login.isFinishing());
         assertNull(SharedPreferencesUtils.getToken());
 

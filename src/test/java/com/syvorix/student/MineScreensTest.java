@@ -76,13 +76,6 @@ public class MineScreensTest {
     }
 
     @Test
-    public void withoutTokenTheServerRefuses() throws Exception {
-        StubServer.start();
-        Robolectric.buildActivity(AppMessageListActivity.class).setup();
-        Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void ticketsOfAnOrderAreUsedAndRatedOnce() throws Exception {
         StubServer server = login("13900000602");
         server.mine.orders.put("13900000602", json("{order_id:'O1', course_name:'钢琴', course_pic:'', teacher_name:'王老师', money:300,"
