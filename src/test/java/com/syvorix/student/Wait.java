@@ -25,10 +25,16 @@ public final class Wait {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Activities of a finished test are never destroyed: drop the observers they registered. */
+    /**
+     * Activities of a finished test are never destroyed: drop the observers they registered, and
+     * close their windows, which their banners' timers would otherwise lay out during the next
+     * test's start.
+     */
     public static void forgetObservers() throws Exception {
         java.lang.reflect.Field instance = com.syvorix.student.notification.NotificationCenter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
