@@ -44,11 +44,7 @@ public class Circle implements StubServer.Module {
                 post.addProperty("viePic", picture(post.get("viePic").getAsString()));
             }
             if (post.has("video")) {
-                try {
-                    post.addProperty("video", server.store(StubServer.dataFile(post.get("video").getAsString())));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                post.addProperty("video", server.storeDataFile(post.get("video").getAsString()));
             }
             posts.add(post);
         }

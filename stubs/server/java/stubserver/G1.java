@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -72,12 +71,7 @@ public class G1 implements StubServer.Module {
         String[] prices = {"smjg", "xsjg", "sxjg"};
         for (JsonObject teacher : lists.get("teacher")) {
             for (JsonElement video : teacher.getAsJsonArray("videos")) {
-                // a file of stubs/server/data, stored and served back
-                try {
-                    video.getAsJsonObject().addProperty("url", server.store(StubServer.dataFile(str(video.getAsJsonObject(), "url"))));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                video.getAsJsonObject().addProperty("url", server.storeDataFile(str(video.getAsJsonObject(), "url")));
             }
             for (JsonElement element : teacher.getAsJsonArray("courses")) {
                 JsonObject course = element.getAsJsonObject();

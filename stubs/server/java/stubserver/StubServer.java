@@ -156,6 +156,15 @@ public class StubServer {
         return upload;
     }
 
+    /** Stores a file of stubs/server/data and returns the URL it is served back from. */
+    public String storeDataFile(String path) {
+        try {
+            return store(dataFile(path));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized int newId() {
         return nextId++;
     }
