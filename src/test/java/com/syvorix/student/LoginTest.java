@@ -15,6 +15,7 @@ import com.syvorix.student.utils.Constant;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class LoginTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
     }
 
     private static <T extends Activity> T start(Class<T> type) {

@@ -9,6 +9,8 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: network replies come on it. */
 public final class Wait {
+    private static final String SERVICE = "com.myideaway.easyapp.core.lib.service.Service";
+
     public static void until(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
@@ -27,14 +29,22 @@ public final class Wait {
 
     /**
      * Activities of a finished test are never destroyed: drop the observers they registered, and
-     * close their windows, which their banners' timers would otherwise lay out during the next
-     * test's start.
+     * close their windows at once, which their banners' and code countdowns' timers would otherwise
+     * lay out during the next test's start.
      */
     public static void forgetObservers() throws Exception {
         java.lang.reflect.Field instance = com.syvorix.student.notification.NotificationCenter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        // requests still running would answer during the next test: let them end, their replies unrun
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline && Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                java.util.Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith(SERVICE)))) {
+            Thread.sleep(20);
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.syvorix.student.UserInfoSettingActivityTest;
 import com.syvorix.student.Wait;
 import com.syvorix.student.db.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePhoneFragmentTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     private static Fragment shown(UpdatePhoneActivity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.update_phone_container);

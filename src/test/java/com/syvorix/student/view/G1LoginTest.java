@@ -16,6 +16,7 @@ import com.syvorix.student.ApplicationContext;
 import com.syvorix.student.R;
 import com.syvorix.student.Wait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import stubserver.StubServer;
 /** G1 login (phone and password) and registration with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class G1LoginTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.syvorix.student.R;
 import com.syvorix.student.Wait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import stubserver.StubServer;
 /** G1 my videos and their upload, the city list and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class G1VideoCityAboutTest {
+
+    @After
+    public void forgetObservers() throws Exception {
+        Wait.forgetObservers();
+    }
 
     static VideoActivity videos() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
