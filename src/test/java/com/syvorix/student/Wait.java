@@ -9,7 +9,7 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: network replies come on it. */
 public final class Wait {
-    private static final String SERVICE = "com.myideaway.easyapp.core.lib.service.Service";
+    private static final String SERVICE = com.myideaway.easyapp.core.lib.service.Service.class.getName();
 
     public static void until(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
