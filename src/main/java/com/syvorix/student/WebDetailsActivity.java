@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,8 +92,8 @@ public class WebDetailsActivity  extends BaseActivity implements View.OnClickLis
 			public void onGeolocationPermissionsShowPrompt(
 					String origin,
 					GeolocationPermissionsCallback geolocationPermissionsCallback) {
-				super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
-				geolocationPermissionsCallback.invoke(origin, true, false);
+				// 只有应用自己服务器的页面可以取得位置 (super 会允许所有来源, 所以不调用)
+				geolocationPermissionsCallback.invoke(origin, isApiUrl(origin), false);
 			}
 			
 		});
@@ -255,14 +253,10 @@ public class WebDetailsActivity  extends BaseActivity implements View.OnClickLis
 		});
 	}
 	/**
-	 * 拨打电话
+	 * 拨打电话: 拨号界面带上号码, 由用户拨出
 	 */
 	private void toCall(String data) {
-		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(data));
-		if (Build.VERSION.SDK_INT < 23
-				|| checkSelfPermission(android.Manifest.permission.CALL_PHONE)
-						== PackageManager.PERMISSION_GRANTED) {
-			startActivity(callIntent);
-		}
+		Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(data));
+		startActivity(callIntent);
 	}
 }

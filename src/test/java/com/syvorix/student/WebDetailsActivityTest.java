@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +11,10 @@ import android.widget.TextView;
 
 import com.syvorix.student.db.SharedPreferencesUtils;
 import com.syvorix.student.wxapi.WXPayEntryActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** An order's web page: pay:// through the Ping++ payment screen, back://, share:// and tel:. */
+/** An order's web page: pay:// through the Ping++ payment screen, back://, share://, tel: and the location. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDetailsActivityTest {
 
@@ -83,6 +86,13 @@ public class WebDetailsActivityTest {
     public void shareTelAndBackLinks() throws Exception {
         StubServer.start();
         open(StubServer.baseUrl() + "index.php/Student/Order/detail?order_id=201604");
+        // the location goes to the app's own pages only, not to another site's
+        List<String> answers = new ArrayList<>();
+        String own = StubServer.baseUrl().replaceAll("/$", "");
+        for (String origin : new String[]{own, "http://maps.example.com"}) {
+            shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> answers.add(o + " " + allow));
+        }
+        assertEquals(Arrays.asList(own + " true", "http://maps.example.com false"), answers);
         tap("share://api.coursehub.example?course_id=201604&phone=13800000001&title=声乐基础");
         Intent chooser = shadowOf(web).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -91,10 +101,9 @@ public class WebDetailsActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("courseid=201604&fromphone=13800000001"));
 
         tap("tel:4001234567");
-        assertEquals(null, shadowOf(web).getNextStartedActivity());
-        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap("tel:4001234567");
-        assertEquals(Intent.ACTION_CALL, shadowOf(web).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
 
         tap("back://api.coursehub.example");
         Intent main = shadowOf(web).getNextStartedActivity();
