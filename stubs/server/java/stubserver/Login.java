@@ -19,8 +19,8 @@ public class Login implements StubServer.Module {
             if (!isPhone(phone)) {
                 return StubServer.g3(1, "手机号格式错误", null);
             }
-            // proving: the phone-change screens check the code themselves
-            return StubServer.g3(0, "验证码已发送", Collections.singletonMap("proving", accounts.issueCode(phone)));
+            accounts.issueCode(phone);
+            return StubServer.g3(0, "验证码已发送", null);
         });
         server.route("index.php/Student/Login/verificationLogin", r -> {
             String phone = r.param("phone");

@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The stand-in server's profile paths (G3): saving the logged-in user's profile fields and
- * moving the account to a new phone. The fields live on the user of Accounts, so getUserInfo
+ * moving the account to a new phone, with the code sent to the new phone (code) and, when one is
+ * bound, to the bound one (old_code). The fields live on the user of Accounts, so getUserInfo
  * returns what is saved here.
  */
 public class Profile implements StubServer.Module {
@@ -40,7 +41,14 @@ public class Profile implements StubServer.Module {
             if (server.accounts.users.containsKey(phone)) {
                 return StubServer.g3(1, "该手机号已被绑定", null);
             }
-            server.accounts.changePhone(user.get("phone").getAsString(), phone);
+            if (!server.accounts.checkCode(phone, r.param("code"))) {
+                return StubServer.g3(1, "验证码错误或已过期", null);
+            }
+            String bound = user.get("phone").getAsString();
+            if (!bound.isEmpty() && !server.accounts.checkCode(bound, r.param("old_code"))) {
+                return StubServer.g3(1, "原手机验证码错误或已过期", null);
+            }
+            server.accounts.changePhone(bound, phone);
             return StubServer.g3(0, "更换成功", null);
         });
     }

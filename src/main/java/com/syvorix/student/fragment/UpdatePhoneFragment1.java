@@ -35,7 +35,6 @@ public class UpdatePhoneFragment1 extends Fragment implements View.OnClickListen
     Timer timer;
     int seconds = 60;
     TextView getVerificationBtn;
-    String verification;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_phone1, container, false);
@@ -94,14 +93,18 @@ public class UpdatePhoneFragment1 extends Fragment implements View.OnClickListen
                 getVerification(phone);
                 break;
             case R.id.update_phone_next_btn:
-                if (TextUtils.isEmpty(verification) || !verification.equals(verificationEdit.getText().toString())) {
+                if (TextUtils.isEmpty(verificationEdit.getText().toString())) {
                     ToastUtils.showMsg("验证码不正确，请重新获取");
-                    verification = null;
                     return;
                 }
+                // the server checks this code with the new phone's when the phone is changed
+                UpdatePhoneFragment2 two = new UpdatePhoneFragment2();
+                Bundle args = new Bundle();
+                args.putString("old_code", verificationEdit.getText().toString());
+                two.setArguments(args);
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.update_phone_container,new UpdatePhoneFragment2());
+                fragmentTransaction.replace(R.id.update_phone_container,two);
                 fragmentTransaction.addToBackStack("two");
                 fragmentTransaction.commit();
                 break;
@@ -117,7 +120,6 @@ public class UpdatePhoneFragment1 extends Fragment implements View.OnClickListen
                 XLog.i("DATA", new String(responseBody));
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
-                    verification = jsonObject.getJSONObject("data").getString("proving");
                     ToastUtils.showMsg(jsonObject.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -34,7 +34,6 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
     Timer timer;
     int seconds = 60;
     TextView getVerificationBtn;
-    String verification="";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_phone_fragment2, container, false);
@@ -93,12 +92,11 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
                 getVerification(phone);
                 break;
             case R.id.update_phone_submit_btn:
-                if (TextUtils.isEmpty(verification) || !verification.equals(verificationEdit.getText().toString())) {
+                if (TextUtils.isEmpty(verificationEdit.getText().toString())) {
                     ToastUtils.showMsg("验证码不正确，请重新获取");
-                    verification = "";
                     return;
                 }
-                changePhone(phoneEdit.getText().toString());
+                changePhone(phoneEdit.getText().toString(), verificationEdit.getText().toString());
                 break;
         }
     }
@@ -112,7 +110,6 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
                 XLog.i("DATA", new String(responseBody));
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
-                    verification = jsonObject.getJSONObject("data").getString("proving");
                     ToastUtils.showMsg(jsonObject.getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -126,9 +123,11 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
         });
     }
 
-    private void changePhone(String phone) {
+    private void changePhone(String phone, String code) {
+        // the server checks the codes: this one against the new phone, step 1's against the bound one
+        String oldCode = getArguments() == null ? null : getArguments().getString("old_code");
         HttpHelper httpHelper = new HttpHelper();
-        httpHelper.changePhone(phone, new AsyncHttpResponseHandler() {
+        httpHelper.changePhone(phone, code, oldCode, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -30,7 +30,7 @@ public class HttpHelper {
         new AsyncHttpClient().post(Config.URL_SERVER + "index.php/Student/" + path, params, handler);
     }
 
-    /** 发送验证码 {error, msg, data:{proving}} */
+    /** 发送验证码 {error, msg}: the code goes to the phone only */
     public void getVerification(String phone, AsyncHttpResponseHandler handler) {
         post("Login/getVerification", params("phone", phone), handler);
     }
@@ -182,9 +182,9 @@ public class HttpHelper {
         post("User/changeUserInfo", params("name", name, "avatar", avatar, "sex", sex, "education", education, "hobby", hobby, "intro", intro), handler);
     }
 
-    /** 更换手机号 */
-    public void changePhone(String phone, AsyncHttpResponseHandler handler) {
-        post("User/changePhone", params("phone", phone), handler);
+    /** 更换手机号: code sent to the new phone; oldCode sent to the bound phone, null when none is bound */
+    public void changePhone(String phone, String code, String oldCode, AsyncHttpResponseHandler handler) {
+        post("User/changePhone", params("phone", phone, "code", code, "old_code", oldCode), handler);
     }
 
     /** 首页: the modules of a city (the name shown on the label), page from 1 */

@@ -1,6 +1,7 @@
 package com.syvorix.student.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,40 +37,64 @@ public class UpdatePhoneFragmentTest {
         return activity.getFragmentManager().findFragmentById(R.id.update_phone_container);
     }
 
+    /** Clicks the view and returns the toast it brings. */
+    private static String click(UpdatePhoneActivity activity, int id) {
+        int before = ShadowToast.shownToastCount();
+        activity.findViewById(id).performClick();
+        Wait.until(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void type(UpdatePhoneActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     @Test
     public void phoneIsChangedInTwoStepsAfterTheOldPhoneAndTheCodes() throws Exception {
         JsonObject user = UserInfoSettingActivityTest.login("13900000710");
+        StubServer server = StubServer.start();
         UpdatePhoneActivity activity = Robolectric.buildActivity(UpdatePhoneActivity.class).setup().get();
         Wait.until(() -> shown(activity) != null);
         UpdatePhoneFragment1 one = (UpdatePhoneFragment1) shown(activity);
-        EditText phone = activity.findViewById(R.id.update_phone_account_editText);
-        phone.setText("13900000719");
-        activity.findViewById(R.id.update_phone_get_verification_textView).performClick();
-        assertEquals("输入手机号与绑定手机号不一致", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.update_phone_account_editText, "13900000719");
+        assertEquals("输入手机号与绑定手机号不一致", click(activity, R.id.update_phone_get_verification_textView));
 
-        phone.setText("13900000710");
-        activity.findViewById(R.id.update_phone_get_verification_textView).performClick();
-        Wait.until(() -> one.verification != null);
-        ((EditText) activity.findViewById(R.id.update_phone_password_editText)).setText("wrong");
+        // the codes are checked by the server when the phone is changed: a wrong one from step 1 is refused there
+        type(activity, R.id.update_phone_account_editText, "13900000710");
+        assertEquals("验证码已发送", click(activity, R.id.update_phone_get_verification_textView));
+        String oldCode = server.accounts.code("13900000710");
         activity.findViewById(R.id.update_phone_next_btn).performClick();
         assertEquals("验证码不正确，请重新获取", ShadowToast.getTextOfLatestToast());
         assertSame(one, shown(activity));
-
-        activity.findViewById(R.id.update_phone_get_verification_textView).performClick();
-        Wait.until(() -> one.verification != null);
-        ((EditText) activity.findViewById(R.id.update_phone_password_editText)).setText(one.verification);
+        type(activity, R.id.update_phone_password_editText, oldCode.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.update_phone_next_btn).performClick();
         Wait.until(() -> shown(activity) instanceof UpdatePhoneFragment2);
-        UpdatePhoneFragment2 two = (UpdatePhoneFragment2) shown(activity);
-        ((EditText) activity.findViewById(R.id.update_phone_account_editText2)).setText("13900000711");
-        activity.findViewById(R.id.update_phone_get_verification_textView2).performClick();
-        Wait.until(() -> !two.verification.isEmpty());
-        ((EditText) activity.findViewById(R.id.update_phone_password_editText2)).setText(two.verification);
+        type(activity, R.id.update_phone_account_editText2, "13900000711");
+        click(activity, R.id.update_phone_get_verification_textView2);
+        type(activity, R.id.update_phone_password_editText2, server.accounts.code("13900000711"));
+        assertEquals("原手机验证码错误或已过期", click(activity, R.id.update_phone_submit_btn));
+        assertEquals("13900000710", user.get("phone").getAsString());
+
+        activity.findViewById(R.id.btn_img_action_bar_imageView_left).performClick();
+        Wait.until(() -> shown(activity) == one && activity.findViewById(R.id.update_phone_get_verification_textView) != null);
+        type(activity, R.id.update_phone_password_editText, oldCode);
+        activity.findViewById(R.id.update_phone_next_btn).performClick();
+        Wait.until(() -> shown(activity) instanceof UpdatePhoneFragment2);
+        type(activity, R.id.update_phone_account_editText2, "13900000711");
+        click(activity, R.id.update_phone_get_verification_textView2);
+        type(activity, R.id.update_phone_password_editText2, server.accounts.code("13900000711"));
+        // the code was sent to 13900000711: another number typed afterwards is refused
+        type(activity, R.id.update_phone_account_editText2, "13900000713");
+        assertEquals("验证码错误或已过期", click(activity, R.id.update_phone_submit_btn));
+        assertFalse(activity.isFinishing());
+        assertEquals("13900000710", user.get("phone").getAsString());
+
+        type(activity, R.id.update_phone_account_editText2, "13900000711");
         activity.findViewById(R.id.update_phone_submit_btn).performClick();
         Wait.until(activity::isFinishing);
         assertEquals("13900000711", SharedPreferencesUtils.getUserInfo().getPhone());
         assertEquals("13900000711", user.get("phone").getAsString());
-        assertSame(user, StubServer.start().accounts.users.get("13900000711"));
+        assertSame(user, server.accounts.users.get("13900000711"));
     }
 
     @Test
