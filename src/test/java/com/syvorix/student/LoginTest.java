@@ -145,6 +145,12 @@ public class LoginTest {
         type(forget, R.id.forget_verification_editText, server.accounts.code("13911110004"));
         forget.findViewById(R.id.forget_next_btn).performClick();
         Wait.until(() -> forget.findViewById(R.id.forget_password_editText) != null);
+        // back to step one while the countdown runs: its button stays locked
+        forget.findViewById(R.id.btn_bar_back_imageView).performClick();
+        Wait.until(() -> forget.findViewById(R.id.forget_password_editText) == null);
+        assertFalse(forget.findViewById(R.id.get_verification_textView).isClickable());
+        forget.findViewById(R.id.forget_next_btn).performClick();
+        Wait.until(() -> forget.findViewById(R.id.forget_password_editText) != null);
         type(forget, R.id.forget_password_editText, "newpwd");
         assertEquals("密码已重置，请登录", click(forget, R.id.forget_complete_btn));
         assertTrue(forget.isFinishing());

@@ -61,6 +61,9 @@ public class ForgetFragment1 extends Fragment implements View.OnClickListener {
         mNextBtn.setOnClickListener(this);
         mVerificationTextBtn = (TextView) view.findViewById(R.id.get_verification_textView);
         mVerificationTextBtn.setOnClickListener(this);
+        // Back from step two rebuilds this view while the countdown may still run: its button
+        // stays locked until the countdown ends, so no second timer starts.
+        mVerificationTextBtn.setClickable(seconds == 60);
         return view;
     }
 

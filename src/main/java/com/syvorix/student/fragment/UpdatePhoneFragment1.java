@@ -46,6 +46,8 @@ public class UpdatePhoneFragment1 extends Fragment implements View.OnClickListen
         verificationEdit = (EditText) view.findViewById(R.id.update_phone_password_editText);
         getVerificationBtn = (TextView) view.findViewById(R.id.update_phone_get_verification_textView);
         getVerificationBtn.setOnClickListener(this);
+        // back from step 2 while the countdown runs: the button stays locked until it ends
+        getVerificationBtn.setClickable(seconds == 60);
         nextBtn = (Button) view.findViewById(R.id.update_phone_next_btn);
         nextBtn.setOnClickListener(this);
         return view;

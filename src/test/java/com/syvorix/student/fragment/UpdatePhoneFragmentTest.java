@@ -75,8 +75,10 @@ public class UpdatePhoneFragmentTest {
         assertEquals("原手机验证码错误或已过期", click(activity, R.id.update_phone_submit_btn));
         assertEquals("13900000710", user.get("phone").getAsString());
 
+        // back on step 1 the countdown still runs, so its button stays locked
         activity.findViewById(R.id.btn_img_action_bar_imageView_left).performClick();
         Wait.until(() -> shown(activity) == one && activity.findViewById(R.id.update_phone_get_verification_textView) != null);
+        assertFalse(activity.findViewById(R.id.update_phone_get_verification_textView).isClickable());
         type(activity, R.id.update_phone_password_editText, oldCode);
         activity.findViewById(R.id.update_phone_next_btn).performClick();
         Wait.until(() -> shown(activity) instanceof UpdatePhoneFragment2);
