@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -134,6 +135,23 @@ public class LoginTest {
         SharedPreferencesUtils.saveToken("");
         assertTrue(pwdLogin("13911110003", "secret1").isFinishing());
         assertEquals("13911110003", loggedIn().get("phone").getAsString());
+
+        // the screen closed while the registration is on its way: the account is still made
+        ActivityController<RegistActivity> closed = Robolectric.buildActivity(RegistActivity.class).setup();
+        RegistActivity second = closed.get();
+        type(second, R.id.regist_phone_editText, "13911110005");
+        second.findViewById(R.id.regist_next_btn).performClick();
+        Wait.until(() -> second.findViewById(R.id.verification_editText) != null);
+        click(second, R.id.get_verification_textView);
+        type(second, R.id.verification_editText, server.accounts.code("13911110005"));
+        type(second, R.id.regist_password_editText, "secret2");
+        int before = ShadowToast.shownToastCount();
+        second.findViewById(R.id.regist_complete_btn).performClick();
+        second.findViewById(R.id.btn_bar_right_textView).performClick();
+        closed.pause().stop().destroy();
+        Wait.until(() -> ShadowToast.shownToastCount() > before);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.accounts.users.containsKey("13911110005"));
     }
 
     @Test

@@ -64,7 +64,10 @@ public class ForgetFragment2 extends Fragment implements View.OnClickListener {
                     if (jsonObject.getInt("error") == 0) {
                         ForgetPwdActivity.mPhoneNum = null;
                         ForgetPwdActivity.mVerification = null;
-                        getActivity().finish();
+                        // the screen may have been left while the request ran
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -139,7 +139,10 @@ public class RegistFragment2 extends Fragment implements View.OnClickListener{
                         SharedPreferencesUtils.saveToken(token);
                         RegistActivity.mPhoneNum = null;
                         ToastUtils.showMsg("注册成功");
-                        getActivity().finish();
+                        // the screen may have been left while the request ran
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtils.showMsg(jsonObject.getString("msg"));
                     }

@@ -135,7 +135,10 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
                     if (jsonObject.getInt("error") == 0) {
                         ToastUtils.showMsg(jsonObject.getString("msg"));
                         SharedPreferencesUtils.savePhone(phone);
-                        getActivity().finish();
+                        // the screen may have been left while the request ran
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtils.showMsg(jsonObject.getString("msg"));
                     }
