@@ -86,9 +86,12 @@ public class VouchersActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onRefresh(PullToRefreshBase refreshView) {
             // The page is advanced before the request is sent. onFailure undoes this so the same
-            // page is requested on the next pull.
-            page++;
-            type = LOADMORE;
+            // page is requested on the next pull. Until a first page has come (no adapter yet), a
+            // pull asks for page 1 again as a REFRESH.
+            if (voucherAdapter != null) {
+                page++;
+                type = LOADMORE;
+            }
             new HttpHelper().getMyVoucher(page, new MyVoucherResponse());
         }
     }
