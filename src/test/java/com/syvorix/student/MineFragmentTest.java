@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syvorix.student.adapter.MyAttentionAdapter;
+import com.syvorix.student.adapter.MyFansAdapter;
 import com.syvorix.student.user.OrderDetailActivity;
 import com.syvorix.student.user.VouchersActivity;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -46,6 +50,12 @@ public class MineFragmentTest {
 
     private View row(int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Whether a request is still on its way, its reply not yet posted to the main looper. */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> java.util.Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")));
     }
 
     private void tab(int id) {
@@ -153,6 +163,21 @@ public class MineFragmentTest {
         }
         open();
 
+        // fans tapped before the attention reply came: run the replies one by one, the late one never shows
+        tab(R.id.radioButton7);
+        tab(R.id.radioButton8);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!(list.getAdapter() instanceof MyFansAdapter) || requesting() || !looper.isIdle()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+            assertFalse(list.getAdapter() instanceof MyAttentionAdapter);
+        }
+
         tab(R.id.radioButton7);
         Wait.until(() -> count() == 1);
         row(0).findViewById(R.id.imageView3).performClick();
@@ -171,6 +196,10 @@ public class MineFragmentTest {
         fan.findViewById(R.id.imageView3).performClick();
         Wait.until(() -> server.mine.following("13900000614").contains("13900616000"));
         assertTrue(server.mine.following("13900616000").contains("13900000614"));
+
+        // back on the moments tab, which has none: the fans rows go
+        tab(R.id.radioButton11);
+        Wait.until(() -> count() == 0);
     }
 
     @Test

@@ -105,8 +105,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Set just before a request is sent and read when the response arrives, so a later tap or pull
-     * changes how an earlier response is applied.
+     * Set just before a request is sent and read when the response arrives, so a later pull
+     * changes how an earlier response is applied. A response for a tab the user has left is
+     * dropped.
      */
     int type = REFRESH;
     /**
@@ -276,6 +277,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // The pull indicator is stopped before parsing, so it also stops when the body is not
             // valid JSON.
             pullToRefreshListView.onRefreshComplete();
+            // A reply that comes after the user switched to another tab is dropped.
+            if (currentTab != TAB_MINE_ACTION) return;
             XLog.e(TAG, "我的动态：" + new String(responseBody));
             try {
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
@@ -290,8 +293,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 MomentEntity.class);
                         tempList.add(entity);
                     }
-                    // A REFRESH goes through setListEmpty. The adapter is attached only when at
-                    // least one moment came back; otherwise just the empty view is set.
+                    // A REFRESH goes through setListEmpty, which attaches the adapter and, when no
+                    // moment came back, sets the empty view.
                     if (type == REFRESH) {
                         momentList.clear();
                         momentList.addAll(tempList);
@@ -329,6 +332,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             pullToRefreshListView.onRefreshComplete();
+            if (currentTab != TAB_MINE_RELATION) return;
             XLog.i("mine", "圈子：" + new String(responseBody));
             try {
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
@@ -344,8 +348,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (type == REFRESH) {
                         momentList.clear();
                         momentList.addAll(tempList);
-                        // Unlike the moments tab, a refresh here attaches the adapter even when
-                        // the list is empty.
+                        // A refresh attaches the adapter even when the list is empty.
                         momentAdapter = new MomentAdapter(momentList, getActivity());
                         listView.setAdapter(momentAdapter);
                     } else {
@@ -375,6 +378,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             XLog.i("mine", "my ticket:" + new String(responseBody));
             pullToRefreshListView.onRefreshComplete();
+            if (currentTab != TAB_TICKET) return;
             try {
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                 if (jsonObject.getInt("error") == 0) {
@@ -462,6 +466,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             pullToRefreshListView.onRefreshComplete();
+            if (currentTab != TAB_MINE_ATTENTION) return;
             try {
                 XLog.i("attention", "response:" + new String(responseBody));
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
@@ -507,6 +512,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             pullToRefreshListView.onRefreshComplete();
+            if (currentTab != TAB_MINE_FANS) return;
             try {
                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                 if (jsonObject.getInt("error") == 0) {
@@ -818,13 +824,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Non-empty lists get the adapter attached. An empty list only gets noMoment as the empty
-     * view, and whatever adapter the list already has stays in place.
+     * The adapter is attached in both cases, so an empty list does not leave the previous tab's
+     * rows in place. An empty list also gets noMoment as the empty view.
      */
     public void setListEmpty(List list, ListAdapter adapter) {
         if (list.size() > 0) {
             listView.setAdapter(adapter);
         } else {
+            listView.setAdapter(adapter);
             listView.setEmptyView(noMoment);
         }
     }
