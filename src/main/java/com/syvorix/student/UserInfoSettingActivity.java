@@ -379,7 +379,17 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			XLog.i("change", "result:" + new String(responseBody));
-			
+			// Saved only when the server took the change (error 0); else its msg is shown.
+			try {
+				JSONObject jsonObject = new JSONObject(new String(responseBody));
+				if (jsonObject.getInt("error") != 0) {
+					showShortMsg(jsonObject.getString("msg"));
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
 			switch(updateType){
 			case 1: // 头像
 				entity.setAvatar(url2);

@@ -159,6 +159,15 @@ public class UserInfoSettingActivityTest {
         again.findViewById(R.id.transparent_share_imageView).performClick();
         Wait.until(again::isFinishing);
         assertEquals("吉他,篮球", user.get("hobby").getAsString());
+
+        // the login has run out: the server refuses the change, so it is not saved and the screen stays
+        SharedPreferencesUtils.saveToken("");
+        UpdateEnjoyActivity refused = open(setting, R.id.user_info_setting_relativelayout6, UpdateEnjoyActivity.class);
+        refused.findViewById(R.id.checkBox1).performClick();
+        refused.findViewById(R.id.transparent_share_imageView).performClick();
+        Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertEquals("吉他,篮球", SharedPreferencesUtils.getUserInfo().getHobby());
     }
 
     @Test

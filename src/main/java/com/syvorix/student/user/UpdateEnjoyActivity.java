@@ -22,6 +22,9 @@ import com.syvorix.student.utils.XLog;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -114,8 +117,17 @@ public class UpdateEnjoyActivity extends BaseActivity
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             XLog.i("change", "enjoy result:" + new String(responseBody));
-            // Any success callback stores the joined string locally. The response body is only
-            // logged, not checked.
+            // Saved only when the server took the change (error 0); else its msg is shown.
+            try {
+                JSONObject jsonObject = new JSONObject(new String(responseBody));
+                if (jsonObject.getInt("error") != 0) {
+                    showShortMsg(jsonObject.getString("msg"));
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
             entity.setHobby(enjoyResult);
             SharedPreferencesUtils.saveUserInfo(entity);
             finish();
