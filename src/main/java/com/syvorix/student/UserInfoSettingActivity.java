@@ -266,6 +266,11 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject res) {
+			// A failed upload (network, refused token) brings no reply to read.
+			if (!info.isOK()) {
+				showNetError();
+				return;
+			}
 			url2 = res.optString("url");
 			ImageLoader.getInstance().displayImage(url2, photoImageView);
 			//上传头像地址

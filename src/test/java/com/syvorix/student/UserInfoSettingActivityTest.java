@@ -39,6 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import stubserver.Qiniu;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +203,29 @@ public class UserInfoSettingActivityTest {
             try (InputStream in = new URL(avatar).openStream()) {
                 assertArrayEquals(photo, in.readAllBytes());
             }
+        }
+
+        // the upload is refused: the saved avatar stays and the screen carries on
+        StubServer server = StubServer.start();
+        Qiniu.Listener refuse = (policy, form, url) -> {
+            throw new IllegalStateException("storage full");
+        };
+        server.qiniu.listeners.add(refuse);
+        try {
+            String saved = SharedPreferencesUtils.getUserInfo().getAvatar();
+            setting.findViewById(R.id.user_info_setting_relativelayout1).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            java.io.File picked = java.io.File.createTempFile("album", ".jpg");
+            Files.write(picked.toPath(), "photo 2".getBytes());
+            shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent crop = shadowOf(setting).getNextStartedActivity();
+            Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), "photo 2".getBytes());
+            shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, null);
+            Wait.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(saved, SharedPreferencesUtils.getUserInfo().getAvatar());
+            assertEquals(saved, user.get("avatar").getAsString());
+        } finally {
+            server.qiniu.listeners.remove(refuse);
         }
     }
 }
