@@ -125,6 +125,11 @@ public class MineFragmentTest {
         StubServer.start();
         open();
         Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        // logged in meanwhile: a pull brings the first page, which never came
+        post(MineScreensTest.login("13900000617"), "13900000617", "第一条");
+        pullUp();
+        Wait.until(() -> count() == 1);
     }
 
     @Test

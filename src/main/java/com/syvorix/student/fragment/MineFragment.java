@@ -600,9 +600,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // Switching tabs always starts again at page 1 and replaces the list.
+            // Switching tabs always starts again at page 1 and replaces the list; the previous
+            // tab's rows go at once.
             page = 1;
             type = REFRESH;
+            listView.setAdapter(null);
             switch (checkedId) {
                 case R.id.radioButton11: //我的动态
                     currentTab = TAB_MINE_ACTION;
@@ -633,8 +635,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onRefresh(PullToRefreshBase refreshView) {
             // A pull loads the next page of the current tab and appends it to that tab's list.
-            page++;
-            type = LOADMORE;
+            // Until the tab's first page has come (no adapter shown), it asks for page 1 again.
+            if (listView.getAdapter() != null) {
+                page++;
+                type = LOADMORE;
+            }
             switch (currentTab) {
                 case TAB_MINE_ACTION: //我的动态
                     new HttpHelper().getMyAction(page, new MyActionResponse());
