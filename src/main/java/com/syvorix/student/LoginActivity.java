@@ -272,6 +272,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // the code countdown ends with the screen
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getVerification(String phone) {
         XLog.i("DATA", "Phone:" + phone);
         new HttpHelper().getVerification(phone, new AsyncHttpResponseHandler() {

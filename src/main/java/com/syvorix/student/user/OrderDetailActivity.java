@@ -157,12 +157,14 @@ public class OrderDetailActivity extends BaseActivity
     }
 
     /**
-     * The adapter kind is chosen from type when the response arrives, not when the request was
-     * sent.
+     * The adapter kind is chosen from type when the response arrives; a reply for a tab the user
+     * has left since the request was sent is dropped.
      */
     class Response extends AsyncHttpResponseHandler{
+        final int sentType = type;
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            if (sentType != type) return;
             XLog.i("order", "response:" +type);
             XLog.i("order", "response:" + new String(responseBody));
             try {
