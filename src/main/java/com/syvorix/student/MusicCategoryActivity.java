@@ -281,11 +281,13 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                             mCategoryDataList.add(entity);
                         }
 
-                        // The first category is loaded by default; an empty data array makes
-                        // get(0) throw IndexOutOfBoundsException.
-                        instrumentName = mCategoryDataList.get(0).getName();
-                        XLog.i("DATA", "当前乐器：" + instrumentName);
-                        getLessonTeacher();
+                        // The first category is loaded by default; an empty data array loads
+                        // nothing.
+                        if (!mCategoryDataList.isEmpty()) {
+                            instrumentName = mCategoryDataList.get(0).getName();
+                            XLog.i("DATA", "当前乐器：" + instrumentName);
+                            getLessonTeacher();
+                        }
 
                         categoryAdapter = new CategoryAdapter(mCategoryDataList, context);
 

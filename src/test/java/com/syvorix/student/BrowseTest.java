@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import it.sephiroth.android.library.widget.HListView;
+
 import stubserver.StubServer;
 
 /** Home feed, city, search and the 学音悦 category screen against the stand-in server. */
@@ -204,5 +206,11 @@ public class BrowseTest {
         assertEquals("王磊", ((TeacherEntity) list.getItemAtPosition(0)).getName());
         assertTrue(row.getChildAt(1).findViewById(R.id.item_category_textView).isSelected());
         assertTrue(!row.getChildAt(0).findViewById(R.id.item_category_textView).isSelected());
+
+        // a category without instruments yet shows none and loads no lessons
+        MusicCategoryActivity empty = Robolectric.buildActivity(MusicCategoryActivity.class, new Intent().putExtra("type", 8)).setup().get();
+        Wait.until(() -> ((HListView) empty.findViewById(R.id.hListView1)).getAdapter() != null);
+        assertEquals(0, ((HListView) empty.findViewById(R.id.hListView1)).getAdapter().getCount());
+        assertEquals(0, count(empty.listView));
     }
 }
