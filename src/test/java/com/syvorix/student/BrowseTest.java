@@ -64,7 +64,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void homeFeedOfTheLocatedCityPagesAndOpensModules() {
+    public void homeFeedOfTheLocatedCityPagesAndOpensModules() throws Exception {
         App.LOCATION = "西安市";
         App.CURRENT_LOCATION = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,6 +101,15 @@ public class BrowseTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(detail.getStringExtra("url")));
+
+        // a pull-up while the first page is still on its way: both pages are listed
+        StubServer server = StubServer.start();
+        PullToRefreshListView early;
+        synchronized (server) { // the server answers once the pull is made
+            early = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.home_pull_listView);
+            pull(early, false);
+        }
+        Wait.until(() -> count(early.getRefreshableView()) == 5);
     }
 
     @Test

@@ -117,6 +117,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         pullToRefreshListView.setOnRefreshListener(new RefreshListener());
         homeListView = pullToRefreshListView.getRefreshableView();
         homeListView.setOnItemClickListener(new MyItemClickListener());
+        // The list has its adapter before any reply, so a load-more page that comes first has one.
+        myAdapter = new MyAdapter(mListData, getActivity());
+        homeListView.setAdapter(myAdapter);
         // The city sent with every request is read back from the label, so the label holds the
         // current city. The first load is page 1 with type still REFRESH.
         getData(mLocationTextView.getText().toString(), page);
@@ -214,8 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     List<HomeEntity> temp = parseData(jsonArray);
                     // A refresh replaces the list and builds a fresh adapter. A load-more appends
-                    // to the adapter built by an earlier refresh, which exists because type starts
-                    // at REFRESH and the first request comes from onCreateView.
+                    // to the current adapter, built in onCreateView or by the last refresh.
                     if (type == REFRESH) {
                         mListData.clear();
                         mListData.addAll(temp);
