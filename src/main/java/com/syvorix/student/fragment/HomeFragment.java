@@ -238,10 +238,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 } else {
                     ToastUtils.showMsg(jsonObject.getString("msg"));
+                    // A refused load-more steps page back, as onFailure does.
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
             }
         }
 
