@@ -100,7 +100,7 @@ public class VrVideoListActivity extends BaseActivity implements OnClickListener
 							entity.setIntroImageUrl(jsonObject1.optString("introImageUrl"));
 							entity.setIntroInfo(jsonObject1.optString("introInfo"));
 							entity.setPrice(jsonObject1.optString("price"));
-							entity.setScore(Float.parseFloat(jsonObject1.optString("score")));
+							entity.setScore((float) jsonObject1.optDouble("score", 0));
 							entity.setType(jsonObject1.optString("type"));
 							entity.setVideoUrl(jsonObject1.optString("videoUrl"));
 							entity.setVedioImageUrl(jsonObject1.optString("vedioImageUrl"));

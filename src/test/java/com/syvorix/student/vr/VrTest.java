@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvorix.student.LoginActivity;
 import com.syvorix.student.R;
@@ -78,7 +79,13 @@ public class VrTest {
 
     @Test
     public void listShowsTheModulesVideos() {
-        ListView list = list();
+        JsonElement score = server.vr.find("2").remove("score"); // a video not yet rated
+        ListView list;
+        try {
+            list = list();
+        } finally {
+            server.vr.find("2").add("score", score);
+        }
         assertEquals("VR教室", text((View) list.getParent(), R.id.btn_bar_middle_textView));
         assertEquals(3, list.getAdapter().getCount());
         View row = shadowOf(list).findItemContainingText("交响乐团现场");
