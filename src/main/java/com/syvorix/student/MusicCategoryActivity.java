@@ -119,6 +119,9 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
         pullToRefreshListView.setOnRefreshListener(new RefreshListener());
         listView = pullToRefreshListView.getRefreshableView();
         listView.setOnItemClickListener(new MyItemClickListener());
+        // The list has its adapter before any reply, so a teacher page that comes first has one.
+        lessonTeacherAdapter = new LessonTeacherAdapter(adapterDataList, context);
+        listView.setAdapter(lessonTeacherAdapter);
 
         // When no "type" extra is present, -1 is passed through to searchInstrument.
         int tag = getIntent().getIntExtra("type", -1);
@@ -519,8 +522,8 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                     // When type is 0 the adapter is attached; otherwise the existing adapter is
                     // only notified.
                     if (type == 0) {
-                        // The adapter is built once and reused on later reloads; setAdapter
-                        // reattaches it to the list view.
+                        // The adapter is built once, in onCreate, and reused on later reloads;
+                        // setAdapter reattaches it to the list view.
                         if (lessonTeacherAdapter == null) {
                             lessonTeacherAdapter = new LessonTeacherAdapter(adapterDataList, context);
                         }

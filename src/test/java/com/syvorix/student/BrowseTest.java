@@ -173,7 +173,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void categorySwitchAndTeacherFilter() {
+    public void categorySwitchAndTeacherFilter() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("select", 3)).setup().get();
         main.findViewById(R.id.relative_1).performClick(); // 学音悦 tab: 键盘
         MusicCategoryActivity music = (MusicCategoryActivity) start(shadowOf(main).getNextStartedActivity());
@@ -215,6 +215,15 @@ public class BrowseTest {
         assertEquals("王磊", ((TeacherEntity) list.getItemAtPosition(0)).getName());
         assertTrue(row.getChildAt(1).findViewById(R.id.item_category_textView).isSelected());
         assertTrue(!row.getChildAt(0).findViewById(R.id.item_category_textView).isSelected());
+
+        // a pull-up while the first load is on its way: that load is listed
+        StubServer server = StubServer.start();
+        PullToRefreshListView early;
+        synchronized (server) { // the server answers once the pull is made
+            early = Robolectric.buildActivity(MusicCategoryActivity.class, new Intent().putExtra("type", 1)).setup().get().pullToRefreshListView;
+            pull(early, false);
+        }
+        Wait.until(() -> count(early.getRefreshableView()) == 9);
 
         // a category without instruments yet shows none and loads no lessons
         MusicCategoryActivity empty = Robolectric.buildActivity(MusicCategoryActivity.class, new Intent().putExtra("type", 8)).setup().get();
