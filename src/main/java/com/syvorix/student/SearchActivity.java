@@ -89,9 +89,8 @@ public class SearchActivity extends BaseActivity implements
 			break;
         case R.id.search_textView:
         	String key = mKeyEdit.getText().toString();
-        	// Response reads the field type when the reply arrives, not the value passed here.
-        	// Switching the selector while a request is in flight therefore changes how the reply
-        	// is parsed.
+        	// Response keeps the type asked for here, so switching the selector while a request is
+        	// in flight does not change how the reply is parsed.
         	search(key, type, page);
 			break;
 		case R.id.search_bar_selector_textView:
@@ -114,7 +113,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 	
 	private void search(String key, int type, int page){
-	  new HttpHelper().searchData(key, type, page, new Response());
+	  new HttpHelper().searchData(key, type, page, new Response(type));
 	}
 	
 	@Override
@@ -236,9 +235,14 @@ public class SearchActivity extends BaseActivity implements
 	
 	/**
 	 * Parses a search reply. "error" equal to 0 means "data" holds an array of entities of the
-	 * current type.
+	 * type asked for.
 	 */
 	class Response extends AsyncHttpResponseHandler{
+		final int type;
+
+		Response(int type){
+			this.type = type;
+		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

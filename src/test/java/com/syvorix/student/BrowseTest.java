@@ -138,7 +138,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void searchByKeywordForEachTypeAndEmptyKeyword() {
+    public void searchByKeywordForEachTypeAndEmptyKeyword() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TextView key = search.findViewById(R.id.search_bar_input_EditText);
         ListView list = search.findViewById(R.id.search_result_listView);
@@ -170,6 +170,16 @@ public class BrowseTest {
         search.findViewById(R.id.search_textView).performClick();
         Wait.until(() -> list.getAdapter() == null);
         assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // 课程 chosen while a teacher search is on its way: the teachers it asked for are listed
+        key.setText("古筝");
+        synchronized (StubServer.start()) { // the server answers once the choice is made
+            search.findViewById(R.id.search_textView).performClick();
+            search.findViewById(R.id.search_bar_selector_textView).performClick();
+            ((ListView) search.mMenu.getContentView().findViewById(R.id.selector_list_listView)).performItemClick(null, 0, 0);
+        }
+        Wait.until(() -> count(list) == 1);
+        assertEquals("吴桐", ((TeacherEntity) list.getItemAtPosition(0)).getName());
     }
 
     @Test
