@@ -197,7 +197,8 @@ public class VRDetialAdapter extends BaseAdapter {
 
 		/**
 		 * Reacts to the download-complete broadcast of downLoadId (others are ignored) and
-		 * unregisters itself. The URI is saved only when the download succeeded.
+		 * unregisters itself and the progress observer. The URI is saved only when the download
+		 * succeeded.
 		 */
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
@@ -213,6 +214,8 @@ public class VRDetialAdapter extends BaseAdapter {
 					XLog.e("receiver", "vr uri:" + dowloadUri);
 					notifyDataSetChanged();
 					context.unregisterReceiver(this);
+					// The download has ended, so its progress is no longer watched.
+					VRDetialAdapter.this.context.getContentResolver().unregisterContentObserver(downloadObserver);
 					if (dowloadUri != null) {
 						ToastUtils.showMsg("缓存成功");
 						SharedPreferencesUtils.saveVrPath(mEntity.getId(),
@@ -300,12 +303,12 @@ public class VRDetialAdapter extends BaseAdapter {
 				sb.append(title).append("\n");
 				sb.append("Downloaded ").append(bytesDL).append(" / ").append(fileSize);
 				
-				long multiple = bytesDL/fileSize;
+				long multiple = fileSize > 0 ? bytesDL/fileSize : 0;
 				NumberFormat numberFormat = NumberFormat.getInstance();
 				numberFormat.setMaximumFractionDigits(2);
 				// Percentage with at most two fraction digits, using the default locale's format:
-				// 512 of 2048 bytes gives "25" and 1 of 3 gives "33.33".
-				String result = numberFormat.format((float)bytesDL/(float)fileSize*100);
+				// 512 of 2048 bytes gives "25" and 1 of 3 gives "33.33"; a size not yet known gives "0".
+				String result = numberFormat.format(fileSize > 0 ? (float)bytesDL/(float)fileSize*100 : 0);
 				progresss = result;
 				// This code is not on the UI thread, so the redraw is posted through the handler.
 				handler.sendEmptyMessage(1);
@@ -333,6 +336,9 @@ public class VRDetialAdapter extends BaseAdapter {
 				     dowanloadmanager.remove(downLoadId);
 				     break;
 				 }
+			}
+			if (c != null) {
+				c.close();
 			}
 		}
 	}

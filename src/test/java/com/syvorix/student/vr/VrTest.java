@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.syvorix.student.LoginActivity;
 import com.syvorix.student.R;
 import com.syvorix.student.Wait;
+import com.syvorix.student.adapter.VRDetialAdapter;
 import com.syvorix.student.db.SharedPreferencesUtils;
 import com.syvorix.student.utils.Constant;
 
@@ -144,11 +145,19 @@ public class VrTest {
         detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Wait.until(() -> "已缓存".equals(((Button) rows.getChildAt(0).findViewById(R.id.vr_detail_cache_button)).getText().toString()));
         assertEquals("缓存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(detail.getContentResolver()).getContentObservers(VRDetialAdapter.CONTENT_URI).isEmpty());
 
         rows.getChildAt(0).findViewById(R.id.vr_detail_play_button).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(VrPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(manager.getUriForDownloadedFile(id).toString(), play.getStringExtra("videoUrl"));
+
+        // another video's download, whose size the downloader does not know yet
+        VrDetailActivity other = detail("小提琴入门第一课", 0).get();
+        ListView otherRows = other.findViewById(android.R.id.list);
+        otherRows.getChildAt(0).findViewById(R.id.vr_detail_cache_button).performClick();
+        other.getContentResolver().notifyChange(VRDetialAdapter.CONTENT_URI, null);
+        Wait.until(() -> "0%".equals(((Button) otherRows.getChildAt(0).findViewById(R.id.vr_detail_cache_button)).getText().toString()));
     }
 
     @Test
