@@ -75,6 +75,7 @@ public class SHttpHelper {
 			ash.post(Config.URL_SERVER + "index.php/Student/Profile/uploadFiles", params,handler);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendFailureMessage(0, null, null, e);
 		}
 	}
 	
