@@ -51,16 +51,13 @@ public class ShareSDKUtil {
         // The icon is copied from assets only once and then reused. If the copy fails, the error
         // is only logged and the path is still handed to the share dialog.
         if (!ImageFile.exists()){
-            try {
-                BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(ImageFile));
-                BufferedInputStream bis=new BufferedInputStream(context.getAssets().open("ic_launcher.png"));
+            try (BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(ImageFile));
+                 BufferedInputStream bis=new BufferedInputStream(context.getAssets().open("ic_launcher.png"))) {
                 byte []buff=new byte[8*1024];
                 int size=0;
                 while ((size=bis.read(buff))!=-1){
                     bos.write(buff,0,size);
                 }
-                bos.close();
-                bis.close();
             } catch (IOException e) {
                 L.e(e.getMessage(),e);
             }
