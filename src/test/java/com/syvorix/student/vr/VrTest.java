@@ -153,7 +153,7 @@ public class VrTest {
         assertEquals(manager.getUriForDownloadedFile(id).toString(), play.getStringExtra("videoUrl"));
 
         // another video's download, whose size the downloader does not know yet
-        VrDetailActivity other = detail("小提琴入门第一课", 0).get();
+        VrDetailActivity other = detail("交响乐团现场", 0).get();
         ListView otherRows = other.findViewById(android.R.id.list);
         otherRows.getChildAt(0).findViewById(R.id.vr_detail_cache_button).performClick();
         other.getContentResolver().notifyChange(VRDetialAdapter.CONTENT_URI, null);
