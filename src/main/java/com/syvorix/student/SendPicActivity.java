@@ -98,8 +98,8 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 			if(imgList.size() > 0&&!TextUtils.isEmpty(content)){
 				XLog.i("pic_upload","start upload pic");
 				sendedPath.clear();
-				// The dialog is dismissed when the token request fails or is refused, or when the
-				// post request succeeds or fails.
+				// The dialog is dismissed when the token request fails or is refused, when an upload
+				// fails, or when the post request succeeds or fails.
 				progressDialog = DialogFactoty.createProgressDialog(context);
 				HttpHelper helper = new HttpHelper();
 				helper.getQiNiuToken(new TokenResponse());
@@ -171,6 +171,12 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject response) {
+			// A failed upload (network, refused token) comes with no response: nothing is posted.
+			if (!info.isOK()) {
+				progressDialog.dismiss();
+				showNetError();
+				return;
+			}
 			// sendedPath.size() is also the index of the next image. Example: 3 images plus the
 			// slot give size 4. After the third upload the count is 3, entry 3 is empty, so the
 			// post is sent. With 9 images and no slot, the ninth upload reaches the else branch.

@@ -58,6 +58,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.Circle;
+import stubserver.Qiniu;
 import stubserver.StubServer;
 
 /** The 音悦圈 tab: the feed, opening and reporting posts, posting pictures and a video. */
@@ -247,7 +248,7 @@ public class FriendTest {
     }
 
     @Test
-    public void postingRefusesEmptyTextAndARefusedUploadToken() throws Exception {
+    public void postingRefusesEmptyTextARefusedUploadTokenAndAFailedUpload() throws Exception {
         int before = server.circle.posts.size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPicActivity.class)
                 .putStringArrayListExtra("imgs", new ArrayList<>(Arrays.asList(file("a.png", "a").getPath())));
@@ -261,6 +262,22 @@ public class FriendTest {
         ((EditText) send.findViewById(R.id.posts_detail_editText)).setText("练琴");
         confirm.performClick();
         Wait.until(() -> "请先登录".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(send.isFinishing());
+        assertEquals(before, server.circle.posts.size());
+
+        // Logged in, but the picture's upload fails: the dialog closes, nothing is posted.
+        login();
+        Qiniu.Listener refuse = (policy, form, url) -> {
+            throw new IllegalStateException("upload failed");
+        };
+        server.qiniu.listeners.add(refuse);
+        try {
+            confirm.performClick();
+            Wait.until(() -> "网络异常".equals(toast()));
+        } finally {
+            server.qiniu.listeners.remove(refuse);
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(send.isFinishing());
         assertEquals(before, server.circle.posts.size());
