@@ -100,7 +100,7 @@ public class FriendTest {
     /** Drags the list down from its top (refresh) or up at its end (next page). */
     private static void drag(Activity main, boolean down) {
         View ptr = main.findViewById(R.id.fragment_friend_pull_listView);
-        if (!down) {
+        if (!down && count(list(main)) > 0) {
             ListView list = list(main);
             list.setSelection(count(list) - 1);
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -181,6 +181,23 @@ public class FriendTest {
         Matcher video = Pattern.compile("<video [^>]*src=\"([^\"]+)\"").matcher(html);
         assertTrue(video.find());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/vr/concert.mp4").toPath()), fetch(video.group(1)));
+    }
+
+    @Test
+    public void aPullUpAfterAFailedFirstLoadShowsTheFirstPage() {
+        server.route(Circle.FEED, r -> {
+            throw new IllegalStateException("down");
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            main.findViewById(R.id.main_tab_friend).performClick();
+            Wait.until(() -> "网络异常".equals(toast()));
+        } finally {
+            server.route(Circle.FEED, server.circle::feed);
+        }
+        drag(main, false);
+        Wait.until(() -> count(list(main)) == 10);
+        assertEquals(server.circle.posts.get(0).get("id").getAsString(), ((MomentEntity) list(main).getItemAtPosition(0)).getId());
     }
 
     @Test

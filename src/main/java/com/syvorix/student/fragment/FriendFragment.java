@@ -229,8 +229,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
                     }
                     // type is set by whichever listener fired last. A refresh replaces the list
                     // and builds a fresh adapter. A load-more appends and relies on the adapter
-                    // from an earlier refresh, which exists because type starts at REFRESH and the
-                    // first request is made in onCreateView.
+                    // from an earlier refresh: a pull-up asks for a refresh while there is none.
                     if (type == REFRESH) {
                         mList.clear();
                         mList.addAll(tempList);
@@ -314,6 +313,11 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            // Nothing shown yet (the first load failed): a pull-up loads the first page.
+            if (adapter == null) {
+                onPullDownToRefresh(refreshView);
+                return;
+            }
             // page is advanced before the request, so the reply is treated as the next page and
             // appended.
             page++;
