@@ -287,7 +287,8 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 	 * 开始拍摄
 	 */
 	public boolean startRecording() {
-		// Any failure while setting up the recorder prints the trace and returns false.
+		// Any failure while setting up the recorder prints the trace, lets the recorder go, takes
+		// the camera back and returns false.
 		try {
 			// The camera must be unlocked before setCamera so MediaRecorder can use it.
 			// stopRecording locks it again after stop() to take it back.
@@ -334,6 +335,12 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 			updateProgressBar();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+			}
+			if (camera != null) {
+				camera.lock();
+			}
 			return false;
 		}
 		return true;
@@ -344,6 +351,7 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 	 */
 	public void stopRecording() {
 		mediaRecorder.stop();
+		mediaRecorder.release();
 		camera.lock();
 		vedioRecordTimer.cancel();
 		recordTime = 0;
@@ -356,6 +364,10 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 		}
 		if (vedioRecordTimer != null) {
 			vedioRecordTimer.cancel();
+		}
+		// A recording still running when the screen goes is ended with it.
+		if (isRecording) {
+			mediaRecorder.release();
 		}
 		super.onDestroy();
 	}
