@@ -367,6 +367,22 @@ public class FriendTest {
         assertTrue(camera.isFinishing());
     }
 
+    @Test
+    public void recorderCountsDownOnceWhenPressedAgain() {
+        org.robolectric.android.controller.ActivityController<VideoCameraActivity> controller = Robolectric.buildActivity(VideoCameraActivity.class).setup();
+        VideoCameraActivity camera = controller.get();
+        camera.findViewById(R.id.delayed_radioButton).performClick();
+        View record = camera.findViewById(R.id.vedio_record_start_button);
+        TextView remain = camera.findViewById(R.id.vedio_record_remain_time_textView);
+        long start = System.currentTimeMillis();
+        record.performClick();
+        record.performClick();
+        // one second a number: the fourth (7) comes two seconds after the presses at the soonest
+        Wait.until(() -> "7".equals(remain.getText().toString()));
+        assertTrue(System.currentTimeMillis() - start >= 1900);
+        controller.pause().stop().destroy();
+    }
+
     /** The device's picture library (MediaStore) holding one picture. */
     static class Pictures extends android.content.ContentProvider {
         final String path;

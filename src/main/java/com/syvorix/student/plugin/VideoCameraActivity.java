@@ -233,7 +233,10 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 				if (record_type == COMMON_RECORD) {
 					isRecording = startRecording();
 				} else if (record_type == DELAYED_RECORD) {
-
+					// A press during the countdown replaces its timer, so one countdown goes on.
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
