@@ -201,6 +201,26 @@ public class FriendTest {
     }
 
     @Test
+    public void aPicturePostWithoutPicturesShowsNoneAndOpens() {
+        JsonObject bare = server.circle.find("s12").deepCopy();
+        bare.addProperty("id", "bare");
+        bare.add("attach", new com.google.gson.JsonArray());
+        server.circle.posts.add(0, bare);
+        try {
+            MainActivity main = friendTab();
+            ListView list = list(main);
+            shadowOf(list).populateItems();
+            // the next post's row, recycled for it, shows none of that post's pictures
+            View row = list.getAdapter().getView(0, list.getChildAt(1), list);
+            assertEquals(0, ((GridView) row.findViewById(R.id.item_friend_gridView)).getAdapter().getCount());
+            shadowOf(list).performItemClick(0);
+            assertEquals(PicWebDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.circle.posts.remove(bare);
+        }
+    }
+
+    @Test
     public void reportingAPostNeedsALogin() {
         MainActivity main = friendTab();
         ListView list = list(main);

@@ -159,9 +159,9 @@ public class MomentAdapter extends BaseAdapter {
                         Utils.convertDIP2PX(230));
                 viewHolder.gridView.setLayoutParams(layoutParams);
                 viewHolder.gridView.setAdapter(new MyAdapter(imgs));
-            } else if (imgs.length > 1) {
+            } else {
                 XLog.i("moment", "多张图片贴");
-                //多张图片
+                //多张图片 (none gives an empty grid, so a recycled row shows no other post's pictures)
                 viewHolder.gridView.setNumColumns(3);
 
                 // Each grid row is 123dp tall and there are ceil(n / 3) rows. For example, 5

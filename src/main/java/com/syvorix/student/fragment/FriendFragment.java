@@ -281,15 +281,15 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
             String url = entity.getPost_url();
             XLog.i("moment", "url" + url);
 
-            // Value 1 opens the picture detail with the first attachment as its image, so such an
-            // entry must carry at least one attachment. Value 2 opens the content detail with the
-            // video picture. Any other value does nothing.
+            // Value 1 opens the picture detail with the first attachment as its image (none when
+            // the entry has no attachment). Value 2 opens the content detail with the video
+            // picture. Any other value does nothing.
             if (pv == 1) {
                 Intent webIntent = new Intent(getActivity(), PicWebDetailsActivity.class);
                 webIntent.putExtra("url", url);
                 webIntent.putExtra("title", entity.getTitle());
                 webIntent.putExtra("content", entity.getContent());
-                webIntent.putExtra("img", entity.getAttach()[0]);
+                webIntent.putExtra("img", entity.getAttach().length > 0 ? entity.getAttach()[0] : null);
                 startActivity(webIntent);
             } else if (pv == 2) {
                 Intent webIntent = new Intent(getActivity(), ContentDetailsActivity.class);
