@@ -425,7 +425,7 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 				} else if (screenWidth == xxhdpi) {
 					parameters.setPreviewSize(1920, 1080);
 				}
-				parameters.setPreviewFormat(ImageFormat.JPEG);
+				parameters.setPreviewFormat(ImageFormat.NV21);
 				camera.setParameters(parameters); // 将Camera.Parameters设置予Camera
 			} catch (Exception e) {
 				e.printStackTrace();
