@@ -127,6 +127,10 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 
 		switch (v.getId()) {
 		case R.id.video_change_camera_button:
+			// With no camera open (opening failed) there is none to switch from.
+			if (camera == null) {
+				break;
+			}
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			int cameraCount = Camera.getNumberOfCameras();// 得到摄像头的个数
 
@@ -409,6 +413,10 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
 			XLog.i("myPlug", "surfaceChange");
+			// No camera opened in surfaceCreated: there is nothing to preview.
+			if (camera == null) {
+				return;
+			}
 			// Preview is stopped before the parameters change, and started again below.
 			if (previewRunning) {
 				camera.stopPreview();
