@@ -210,9 +210,14 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
     }
 
     class Response extends AsyncHttpResponseHandler {
+        // The tab asked for: a reply that comes after another tab was chosen is dropped.
+        final int asked = category;
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            if (asked != category) {
+                return;
+            }
             // The pull indicator is stopped first so it ends even when the body fails to parse or
             // the server reports an error.
             pullToRefreshListView.onRefreshComplete();
@@ -249,6 +254,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (asked != category) {
+                return;
+            }
             pullToRefreshListView.onRefreshComplete();
             if (page > 1) {
                 page--;
