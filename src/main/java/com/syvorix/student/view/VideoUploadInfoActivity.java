@@ -143,11 +143,16 @@ public class VideoUploadInfoActivity extends BaseActivity {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 SLog.i("myCAMERA", "完成：" + res);
                 L.d(key + ",\r\n " + info + ",\r\n ");
-                showShortToast("上传完成");
                 progressBar.setVisibility(View.GONE);
 
-                // complete runs whether or not the upload succeeded, so the screen closes either
-                // way.
+                // complete runs whether or not the upload succeeded (a missing token fails it
+                // too), so the screen closes only after a stored upload and otherwise keeps the
+                // input for another try.
+                if (!info.isOK()) {
+                    showShortToast("上传失败");
+                    return;
+                }
+                showShortToast("上传完成");
                 finish();
             }
         }, opt);

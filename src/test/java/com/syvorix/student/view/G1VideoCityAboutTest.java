@@ -95,13 +95,14 @@ public class G1VideoCityAboutTest {
         return upload;
     }
 
-    static void submit(VideoUploadInfoActivity upload, String title) {
+    /** Fills the form and submits it: the screen closes once the upload is stored, else stays open. */
+    static void submit(VideoUploadInfoActivity upload, String title, boolean stored) {
         ((EditText) upload.findViewById(R.id.video_titleEditText)).setText(title);
         ((EditText) upload.findViewById(R.id.video_classTextView)).setText("钢琴");
         ((EditText) upload.findViewById(R.id.video_contentEditText)).setText("考级曲目");
         upload.findViewById(R.id.upload_vedio_submitButton).performClick();
-        Wait.until(upload::isFinishing);
-        assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> (stored ? "上传完成" : "上传失败").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored, upload.isFinishing());
     }
 
     @Test
@@ -114,11 +115,11 @@ public class G1VideoCityAboutTest {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
 
-        // no title: the server refuses it
-        submit(pick(video), "");
+        // no title: the server refuses it, and the screen stays open
+        submit(pick(video), "", false);
         assertNull(server.g2Video.videos.get("13900001401"));
 
-        submit(pick(video), "小奏鸣曲");
+        submit(pick(video), "小奏鸣曲", true);
         List<JsonObject> mine = server.g2Video.videos.get("13900001401");
         assertEquals(1, mine.size());
         assertEquals("钢琴", mine.get(0).get("class").getAsString());
@@ -146,7 +147,7 @@ public class G1VideoCityAboutTest {
         VideoUploadInfoActivity upload = Robolectric.buildActivity(VideoUploadInfoActivity.class,
                 new Intent().putExtra("filePath", video.getPath())).setup().get();
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        submit(upload, "无人上传");
+        submit(upload, "无人上传", false);
         assertEquals(before, server.g2Video.videos.values().stream().mapToInt(List::size).sum());
     }
 
