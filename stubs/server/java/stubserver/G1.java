@@ -39,7 +39,7 @@ public class G1 implements StubServer.Module {
     private final Map<String, List<JsonObject>> lists = new HashMap<>();
     /** card id (aid) → card; "kind:id" (teacher: "teacher:course:way") → its cards. */
     private final Map<String, JsonObject> cards = new LinkedHashMap<>();
-    private final Map<String, List<JsonObject>> cardsOf = new HashMap<>();
+    public final Map<String, List<JsonObject>> cardsOf = new HashMap<>();
     public final List<JsonObject> orders = new ArrayList<>();
     public final List<JsonObject> courses = new ArrayList<>();
     private final List<JsonObject> lessons = new ArrayList<>();

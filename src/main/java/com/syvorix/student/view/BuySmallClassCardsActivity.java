@@ -143,14 +143,19 @@ public class BuySmallClassCardsActivity extends BaseActivity {
                 SmallClassCardBSGetAll.ServiceResult smallClassCardBSGetAllServiceResult=(SmallClassCardBSGetAll.ServiceResult)data;
                 // The adapter and views hold the same list object, and getView reads the selected
                 // card from views. Both must point at the same list.
+                // A new list starts with its first card selected.
+                selectedPosition=0;
                 smallClassCardsAdapter=new SmallClassCardsAdapter(getBaseContext(),smallClassCardBSGetAllServiceResult.getArrayList());
                 smallClassCardsItems.setAdapter(smallClassCardsAdapter);
                 views=smallClassCardBSGetAllServiceResult.getArrayList();
                 // An empty or missing list disables buying, because no card can be selected to
-                // fill the order fields.
+                // fill the order fields; a list with cards enables it again.
                 if (views==null||views.size()==0){
                     buyNowButton.setEnabled(false);
                     buyNowButton.setBackgroundResource(R.mipmap.bg_login_gray_normal);
+                }else{
+                    buyNowButton.setEnabled(true);
+                    buyNowButton.setBackgroundColor(Color.rgb(0xf3, 0x98, 0x01));
                 }
 
             }
@@ -240,14 +245,11 @@ public class BuySmallClassCardsActivity extends BaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // selectedPosition belongs to the activity and is not reset on reload, so the
-                    // same index stays selected in the new list.
                     selectedPosition=position;
                     smallClassCardsAdapter.notifyDataSetChanged();
                 }
             });
-            // The order fields and totals change only when the selected row is drawn. If a
-            // reloaded list is shorter than the index, they keep their earlier values.
+            // The order fields and totals change only when the selected row is drawn.
             if (position==selectedPosition){
                 convertView.findViewById(R.id.cardsItemsLinearLayout).setBackgroundResource(R.mipmap.class_card_bg_pressed);
                 // For example, time "10" and price "300" show "总次数:10次" and "总    价:300元".

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -200,6 +201,27 @@ public class StudyTest {
         buy.findViewById(R.id.studentRadioButton).performClick();
         Wait.until(() -> cardList.getChildCount() == 2 && "￥900".equals(text(cardList.getChildAt(0), R.id.payTextView)));
         assertEquals("总    价:900元", text(buy, R.id.totalPriceTextView));
+
+        // the second card picked, then a way with one card selects that one; a way with none
+        // stops buying until a way has cards again
+        cardList.getChildAt(1).performClick();
+        Wait.until(() -> "总    价:1800元".equals(text(buy, R.id.totalPriceTextView)));
+        JsonObject tenLessons = server.g1.cardsOf.get("teacher:11:1").remove(1);
+        List<JsonObject> consult = server.g1.cardsOf.remove("teacher:11:3");
+        try {
+            buy.findViewById(R.id.teacherRadioButton).performClick();
+            Wait.until(() -> cardList.getChildCount() == 1);
+            assertEquals("总    价:750元", text(buy, R.id.totalPriceTextView));
+            buy.findViewById(R.id.consulRadioButton).performClick();
+            Wait.until(() -> cardList.getChildCount() == 0);
+            assertFalse(buy.findViewById(R.id.buyNowButton).isEnabled());
+            buy.findViewById(R.id.studentRadioButton).performClick();
+            Wait.until(() -> cardList.getChildCount() == 2);
+            assertTrue(buy.findViewById(R.id.buyNowButton).isEnabled());
+        } finally {
+            server.g1.cardsOf.get("teacher:11:1").add(1, tenLessons);
+            server.g1.cardsOf.put("teacher:11:3", consult);
+        }
     }
 
     /** Logs in as the seeded G1 user, as view.LoginActivity does. */
