@@ -243,7 +243,8 @@ public class SearchActivity extends BaseActivity {
     class DataListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return resultArray.length();
+            // A group missing from the reply (resultArray null) lists nothing.
+            return resultArray == null ? 0 : resultArray.length();
         }
 
         @Override
