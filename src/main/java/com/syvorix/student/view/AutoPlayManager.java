@@ -1,5 +1,7 @@
 package com.syvorix.student.view;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
@@ -38,6 +40,7 @@ public class AutoPlayManager {
     private int timesCount = 0;
 
     private Handler broadcastHandler = null;
+    private Timer timer = null;
     private ImageIndicatorView mImageIndicatorView = null;
 
     public AutoPlayManager(ImageIndicatorView mImageIndicatorView) {
@@ -55,7 +58,7 @@ public class AutoPlayManager {
             @Override
             protected Object doInBackground(Object... params) {
                 // 通过定时器实现广告的循环
-                Timer timer = new Timer(true);
+                timer = new Timer(true);
                 final int[] counter = new int[1];
                 counter[0] = 0;
                 if (counter[0] > 1000) {
@@ -77,6 +80,12 @@ public class AutoPlayManager {
             @Override
             protected void onProgressUpdate(Object[] values) {
                 super.onProgressUpdate(values);
+                // Once the screen is destroyed the timer stops, and lets go of its view.
+                Context context = mImageIndicatorView.getContext();
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                    timer.cancel();
+                    return;
+                }
                 // The last page wraps to page 0, so three pages run 0, 1, 2, 0.
                 if (mImageIndicatorView.getCurrentIndex() == mImageIndicatorView
                         .getTotalCount() - 1) {

@@ -131,7 +131,8 @@ public class NewsSearchTest {
         ActivityController<MainTabActivity> controller = newsTab();
         MainTabActivity host = controller.get();
         ListView list = newsList(host);
-        assertEquals(3, ((ImageIndicatorView) host.findViewById(R.id.newsImageIndicatorView)).getTotalCount());
+        ImageIndicatorView banner = host.findViewById(R.id.newsImageIndicatorView);
+        assertEquals(3, banner.getTotalCount());
         List<String> first = titles(host);
         assertEquals(6, first.size());
         assertEquals("[古筝公开课报名开始, 钢琴考级季辅导, 吉他弹唱比赛]", first.subList(0, 3).toString());
@@ -172,6 +173,12 @@ public class NewsSearchTest {
             server.g1.seed.getAsJsonArray("news").remove(fresh);
             controller.pause().stop().destroy();
         }
+
+        // closed, its banner turns no more (it turns every 4 s)
+        int shown = banner.getCurrentIndex();
+        long end = System.currentTimeMillis() + 4500;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, banner.getCurrentIndex());
     }
 
     @Test
