@@ -110,7 +110,7 @@ public class NewsTab extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 1;
+				// page stays at the last page shown, so the next pull-up goes on after it.
 				isUp = true;
 				new FinishRefresh().execute();
 			}

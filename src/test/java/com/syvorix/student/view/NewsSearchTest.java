@@ -169,6 +169,12 @@ public class NewsSearchTest {
             pull(host, true);
             Wait.until(() -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(11, titles(host).size());
+            // pull-up then asks for the page after the last one shown: none
+            int shownToasts = ShadowToast.shownToastCount();
+            pull(host, false);
+            Wait.until(() -> ShadowToast.shownToastCount() > shownToasts);
+            assertEquals("已经到底啦→_→", ShadowToast.getTextOfLatestToast());
+            assertEquals(11, titles(host).size());
         } finally {
             server.g1.seed.getAsJsonArray("news").remove(fresh);
             controller.pause().stop().destroy();
