@@ -118,11 +118,14 @@ public class SmallClassActivity extends BaseActivity {
         // 处理监听
         smallClassAddressRadioButton
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    // The boolean is ignored, so this runs when the button is unchecked as well as
-                    // when it is checked.
+                    // This acts when the button is unchecked, that is when 课程详情 is checked:
+                    // the details page is shown.
                     @Override
                     public void onCheckedChanged(
                             CompoundButton compoundButton, boolean b) {
+                        if (b) {
+                            return;
+                        }
                         smallClassDetailsListView.setVisibility(View.GONE);
                         smallClassDetailsWebView.setVisibility(View.VISIBLE);
                     }
@@ -130,13 +133,18 @@ public class SmallClassActivity extends BaseActivity {
 
         smallClassDetailsRadioButton
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    // This acts when the button is unchecked, that is when 上课地址 is checked:
+                    // the venues are shown.
                     @Override
                     public void onCheckedChanged(
                             CompoundButton compoundButton, boolean b) {
+                        if (b) {
+                            return;
+                        }
                         smallClassDetailsWebView.setVisibility(View.GONE);
                         smallClassDetailsListView.setVisibility(View.VISIBLE);
 
-                        // Location is read again every time this listener fires, and each time
+                        // Location is read again every time 上课地址 is checked, and each time
                         // another address request is sent. latitude and longitude are always set
                         // before getSmallClassAddress() reads them.
                         LocationManager mLocationManeger = new LocationManager(

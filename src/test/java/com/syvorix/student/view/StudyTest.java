@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +170,8 @@ public class StudyTest {
         assertEquals("1", cards.getStringExtra("id"));
         small.findViewById(R.id.smallClassDetailsRadioButton).performClick();
         assertEquals(View.VISIBLE, small.findViewById(R.id.smallClassDetailsWebView).getVisibility());
+        // back on 课程详情, the venues are not asked for again
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Activity course = start(new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class)
                 .putExtra("id", "2").putExtra("city", "西安"));
