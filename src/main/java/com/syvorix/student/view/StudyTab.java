@@ -95,12 +95,13 @@ public class StudyTab extends BaseFragment{
      */
     private int page=1;
     /**
-     * Which header menu was last used: 1 first (synthetic/distance), 2 price, 3 type. It decides
-     * which request argument the selection fills.
+     * Which header menu the list was last chosen from: 1 first (synthetic/distance), 2 price, 3
+     * type. It decides which request argument the selection fills.
      */
     private int whichSpinner=1;
     /**
-     * Zero-based position last picked in the popup, reused by onPullToRefresh.
+     * Zero-based position last picked in the popup (0 after a reload with the first sort), reused
+     * by onPullToRefresh.
      */
     private int typeId=0;
 
@@ -185,12 +186,9 @@ public class StudyTab extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // Header taps do nothing until getOrderTypeData has filled typeOrder, even for
-                // menus that don't use it. page is reset so that the chosen sort replaces the list
-                // instead of appending to it.
+                // menus that don't use it. The menu and page change only when a row is chosen.
                 if (typeOrder!=null){
-                    whichSpinner=1;
-                    page=1;
-                    init(synthetically,clickRadioButton);
+                    init(synthetically,clickRadioButton,1);
                     listPopupWindow.setAnchorView(v);
                     listPopupWindow.show();
                 }
@@ -202,9 +200,7 @@ public class StudyTab extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (typeOrder!=null){
-                    whichSpinner=2;
-                    page=1;
-                    init(price,clickRadioButton);
+                    init(price,clickRadioButton,2);
                     listPopupWindow.setAnchorView(v);
                     listPopupWindow.show();
                 }
@@ -216,9 +212,7 @@ public class StudyTab extends BaseFragment{
             @Override
             public void onClick(View v) {
                 if (typeOrder!=null){
-                    whichSpinner=3;
-                    page=1;
-                    init(typeOrder,clickRadioButton);
+                    init(typeOrder,clickRadioButton,3);
                     listPopupWindow.setAnchorView(v);
                     listPopupWindow.show();
                 }
@@ -272,16 +266,19 @@ public class StudyTab extends BaseFragment{
                             if (clickRadioButton==1){
                                 page=1;
                                 whichSpinner=1;
+                                typeId=0;
                                 buildSmallClassData("1", null, null);
                                 getOrderTypeData(clickRadioButton);
                             }else if (clickRadioButton==2){
                                 page=1;
                                 whichSpinner=1;
+                                typeId=0;
                                 buildRecommendData("1", null, null);
                                 getOrderTypeData(clickRadioButton);
                             }else {
                                 page=1;
                                 whichSpinner=1;
+                                typeId=0;
                                 getTeacherData("1", null, null);
                                 getOrderTypeData(clickRadioButton);
                             }
@@ -326,6 +323,7 @@ public class StudyTab extends BaseFragment{
         clickRadioButton=2;
         page=1;
         whichSpinner=1;
+        typeId=0;
         buildRecommendData("1", null, null);
         getOrderTypeData(clickRadioButton);
     }
@@ -334,6 +332,7 @@ public class StudyTab extends BaseFragment{
         clickRadioButton=1;
         page=1;
         whichSpinner=1;
+        typeId=0;
         buildSmallClassData("1", null, null);
         getOrderTypeData(clickRadioButton);
     }
@@ -342,6 +341,7 @@ public class StudyTab extends BaseFragment{
         clickRadioButton=3;
         page=1;
         whichSpinner=1;
+        typeId=0;
         getTeacherData("1", null, null);
         getOrderTypeData(clickRadioButton);
     }
@@ -580,9 +580,9 @@ public class StudyTab extends BaseFragment{
     }
     /**
      * A new popup and adapter are built on every header tap. The clickRadioButton parameter
-     * shadows the field and is fixed when the popup is built.
+     * shadows the field and is fixed when the popup is built; spinner is the header's menu number.
      */
-    private void init(final String[] strings, final int clickRadioButton){
+    private void init(final String[] strings, final int clickRadioButton, final int spinner){
         listPopupWindow=new ListPopupWindow(getActivity());
         listPopupWindowAdapter=new ListPopupWindowAdapter(strings,getActivity());
         listPopupWindow.setAdapter(listPopupWindowAdapter);
@@ -599,6 +599,9 @@ public class StudyTab extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listPopupWindow.dismiss();
+                // The chosen sort replaces the list instead of appending to it.
+                whichSpinner=spinner;
+                page=1;
                 // The first two menus send the 1-based position as a string, so the first item
                 // sends "1". The type menu sends the label itself.
                 int typeNumber=position+1;

@@ -112,6 +112,8 @@ public class StudyTest {
         Wait.until(() -> count(list) == 5 && list.getItemAtPosition(0) instanceof Recommend);
         sort(host, R.id.priceOrderTextView).performItemClick(1);
         Wait.until(() -> "2400".equals(((Recommend) list.getItemAtPosition(0)).getNowPrice()));
+        // the type menu left without a choice changes nothing
+        sort(host, R.id.typeOrderTextView).dismiss();
         pullUp(pull);
         Wait.until(() -> count(list) == 6);
         assertEquals("1000", ((Recommend) list.getItemAtPosition(5)).getNowPrice());
@@ -122,6 +124,10 @@ public class StudyTest {
         // small classes: the type popup holds the server's types; 吉他 keeps two classes
         host.findViewById(R.id.smallClassRadioButton).performClick();
         Wait.until(() -> count(list) == 5 && list.getItemAtPosition(0) instanceof SmallClass);
+        // pulling up goes on in the new list's first order, whatever the last list was sorted by
+        pullUp(pull);
+        Wait.until(() -> count(list) == 6);
+        assertEquals("声乐基础小班", ((SmallClass) list.getItemAtPosition(5)).getTitle());
         Wait.until(() -> "吉他".equals(sort(host, R.id.typeOrderTextView).getListView().getAdapter().getItem(0)));
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         Wait.until(() -> count(list) == 2);
