@@ -61,12 +61,21 @@ public abstract class BaseFragment extends RoboFragment {
 
     /** 后台执行, 完成和结果回到主线程; 失败时提示用户 */
     public void runBizService(BizService service, Service.OnCompleteHandler onComplete, Service.OnSuccessHandler onSuccess) {
+        runBizService(service, onComplete, onSuccess, null);
+    }
+
+    /** 同上; 失败时提示用户后再交给 onFault (可为 null) */
+    public void runBizService(BizService service, Service.OnCompleteHandler onComplete, Service.OnSuccessHandler onSuccess,
+                              final Service.OnFaultHandler onFault) {
         service.asyncExecute(onComplete, onSuccess, new Service.OnFaultHandler() {
             @Override
             public void onFault(Service target, Exception e) {
                 L.e(e.getMessage(), e);
                 if (getActivity() != null) {
                     showShortToast("网络不给力，请稍后再试");
+                }
+                if (onFault != null) {
+                    onFault.onFault(target, e);
                 }
             }
         });

@@ -129,6 +129,19 @@ public class StudyTab extends BaseFragment{
     List<Teacher>teacherData;
     ArrayList<Teacher>newTeacherData;
     CustomAdapter customAdapter;
+    /**
+     * A failed list load ends a pull and steps its page back, as an empty page does, so the next
+     * pull asks for the same page again.
+     */
+    private final Service.OnFaultHandler pageFault=new Service.OnFaultHandler() {
+        @Override
+        public void onFault(Service service, Exception e) {
+            if(page!=1){
+                page=page-1;
+                studyListView.onRefreshComplete();
+            }
+        }
+    };
     @Override
     public int getViewId() {
         return R.layout.tab_study;
@@ -159,7 +172,7 @@ public class StudyTab extends BaseFragment{
         studyListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
         studyListView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
         // Each pull from the end requests the next page with the current sort or filter. The
-        // success handlers step page back if it comes back empty.
+        // success handlers step page back if it comes back empty, and pageFault if it fails.
         studyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -443,7 +456,7 @@ public class StudyTab extends BaseFragment{
                     studyListView.setAdapter(smallClassAdapter);
                 }
             }
-        });
+        }, pageFault);
     }
     private void buildRecommendData(String synthetically,String price,String orderType){
         RecommendBSGetAll recommendBSGetAll=new RecommendBSGetAll(getActivity());
@@ -497,7 +510,7 @@ public class StudyTab extends BaseFragment{
                     studyListView.setAdapter(recommendAdapter);
                 }
             }
-        });
+        }, pageFault);
     }
     /**
      * Fetches the type menu labels for list kind `type` (same numbering as clickRadioButton). This
@@ -576,7 +589,7 @@ public class StudyTab extends BaseFragment{
                 }
 
             }
-        });
+        }, pageFault);
     }
     /**
      * A new popup and adapter are built on every header tap. The clickRadioButton parameter
