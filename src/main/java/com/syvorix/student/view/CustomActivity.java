@@ -130,10 +130,9 @@ public class CustomActivity extends BaseActivity {
         callLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL places the call without a dialer confirmation step. Android requires
-                // the CALL_PHONE permission for it, and startActivity throws SecurityException
-                // without it.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                // ACTION_DIAL opens the dialer with the number, for the user to call; it needs no
+                // permission (ACTION_CALL throws SecurityException unless CALL_PHONE was granted).
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                 startActivity(intent);
             }
         });

@@ -94,7 +94,7 @@ public class RecommendActivity extends BaseActivity {
 
         callLinearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
                 startActivity(intent);
             }
         });

@@ -193,7 +193,7 @@ public class SmallClassActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 拨打咨询电话
-                Intent intent = new Intent(Intent.ACTION_CALL,
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:5550000000"));
                 startActivity(intent);
             }

@@ -164,6 +164,9 @@ public class StudyTest {
         // a picture of the class opens the picture
         ((ImageIndicatorView) small.findViewById(R.id.smallClassImageView)).getViewPager().getChildAt(0).performClick();
         assertTrue(shadowOf(small).getNextStartedActivity().getStringExtra("newsUrl").startsWith(StubServer.baseUrl()));
+        // 电话咨询 opens the dialer, here and on the other two screens
+        small.findViewById(R.id.callLinearLayout).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(small).getNextStartedActivity().getAction());
         // 上课地址: the venues, nearest first; a venue buys this class's cards
         small.findViewById(R.id.smallClassAddressRadioButton).performClick();
         ListView places = small.findViewById(R.id.smallClassDetailsItems);
@@ -182,6 +185,8 @@ public class StudyTest {
         Activity course = start(new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class)
                 .putExtra("id", "2").putExtra("city", "西安"));
         Wait.until(() -> "吉他一对一私教".equals(text(course, R.id.titleTextView)));
+        course.findViewById(R.id.callLinearLayout).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(course).getNextStartedActivity().getAction());
         course.findViewById(R.id.buyNowButton).performClick();
         cards = shadowOf(course).getNextStartedActivity();
         assertEquals("recommend", cards.getStringExtra("form"));
@@ -192,6 +197,8 @@ public class StudyTest {
                 .putExtra("id", "1").putExtra("city", "西安"));
         Wait.until(() -> "王老师".equals(text(teacher, R.id.teacherNameTextView)));
         assertEquals("￥150", text(teacher, R.id.customNowPriceTextView));
+        teacher.findViewById(R.id.callLinearLayout).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(teacher).getNextStartedActivity().getAction());
         // the teacher's video is served
         ((ImageIndicatorView) teacher.findViewById(R.id.imageIndicatorView)).getViewPager().getChildAt(0).performClick();
         URL video = new URL(shadowOf(teacher).getNextStartedActivity().getStringExtra("newsUrl"));
