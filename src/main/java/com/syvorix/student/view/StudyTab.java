@@ -104,6 +104,11 @@ public class StudyTab extends BaseFragment{
      * by onPullToRefresh.
      */
     private int typeId=0;
+    /**
+     * The type the list is filtered by while whichSpinner is 3 (a type menu row, or the keyword
+     * of displayClass), reused by onPullToRefresh.
+     */
+    private String typeName;
 
     //默认城市
     private final String DEFAULT_CITY="西安";
@@ -366,6 +371,8 @@ public class StudyTab extends BaseFragment{
         // In the empty case reloadRecommendDefaultData already requests order types, so
         // getOrderTypeData runs twice on that path.
         if (orderType!=null && !orderType.equals("")){
+            whichSpinner=3;
+            typeName=orderType;
             buildRecommendData(null, null, orderType);
         }else {
             reloadRecommendDefaultData();
@@ -378,6 +385,8 @@ public class StudyTab extends BaseFragment{
         page=1;
         whichSpinner=1;
         if (orderType!=null && !orderType.equals("")){
+            whichSpinner=3;
+            typeName=orderType;
             buildSmallClassData(null, null, orderType);
         }else {
             reloadSmallClassDefaultData();
@@ -390,6 +399,8 @@ public class StudyTab extends BaseFragment{
         page=1;
         whichSpinner=1;
         if (orderType!=null && !orderType.equals("")){
+            whichSpinner=3;
+            typeName=orderType;
             getTeacherData(null, null, orderType);
         }else {
             reloadCustomDefaultData();
@@ -618,9 +629,10 @@ public class StudyTab extends BaseFragment{
                 // The first two menus send the 1-based position as a string, so the first item
                 // sends "1". The type menu sends the label itself.
                 int typeNumber=position+1;
-                // typeId keeps the zero-based position so that onPullToRefresh can repeat this
-                // choice.
+                // typeId keeps the zero-based position, and typeName the label, so that
+                // onPullToRefresh can repeat this choice.
                 typeId=position;
+                typeName=strings[position];
                 if(clickRadioButton==1){
                     //第一个spinner
                     if (whichSpinner==1){
@@ -672,8 +684,7 @@ public class StudyTab extends BaseFragment{
 
     /**
      * Repeats the current menu choice for the page the refresh listener has just incremented. The
-     * first two menus send typeId+1 as the popup did, and the type menu sends typeOrder[typeId], so
-     * typeId must be in range for the current typeOrder.
+     * first two menus send typeId+1 as the popup did, and the type menu sends typeName.
      */
     private void onPullToRefresh(){
         if (clickRadioButton==1){
@@ -682,7 +693,7 @@ public class StudyTab extends BaseFragment{
             }else if(whichSpinner==2){
                 buildSmallClassData(null,""+(typeId+1),null);
             }else {
-                buildSmallClassData(null,null,typeOrder[typeId]);
+                buildSmallClassData(null,null,typeName);
             }
         }
         else if (clickRadioButton==2){
@@ -691,7 +702,7 @@ public class StudyTab extends BaseFragment{
             }else if(whichSpinner==2){
                 buildRecommendData(null,""+(typeId+1),null);
             }else {
-                buildRecommendData(null,null,typeOrder[typeId]);
+                buildRecommendData(null,null,typeName);
             }
         }
         else {
@@ -700,7 +711,7 @@ public class StudyTab extends BaseFragment{
             }else if(whichSpinner==2){
                 getTeacherData(null,""+(typeId+1),null);
             }else {
-                getTeacherData(null,null,typeOrder[typeId]);
+                getTeacherData(null,null,typeName);
             }
         }
 

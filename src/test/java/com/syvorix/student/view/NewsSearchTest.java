@@ -250,6 +250,13 @@ public class NewsSearchTest {
         Wait.until(() -> study.getAdapter() != null && study.getAdapter().getCount() == 2
                 && "吉他入门小班".equals(((TextView) study.getAdapter().getView(0, null, study).findViewById(R.id.smallTitleTextView)).getText().toString()));
         assertEquals("吉他弹唱提高班", ((TextView) study.getAdapter().getView(1, null, study).findViewById(R.id.smallTitleTextView)).getText().toString());
+        // pulling up stays with 吉他: there is no more
+        layout(host);
+        int toasts = ShadowToast.shownToastCount();
+        StudyTest.pullUp(host.findViewById(R.id.studyListView));
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("已经到底啦→_→", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, study.getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 }
