@@ -181,43 +181,40 @@ public class FriendTest {
         Matcher video = Pattern.compile("<video [^>]*src=\"([^\"]+)\"").matcher(html);
         assertTrue(video.find());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/vr/concert.mp4").toPath()), fetch(video.group(1)));
-    }
 
-    @Test
-    public void aPullUpAfterAFailedFirstLoadShowsTheFirstPage() {
-        server.route(Circle.FEED, r -> {
-            throw new IllegalStateException("down");
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        try {
-            main.findViewById(R.id.main_tab_friend).performClick();
-            Wait.until(() -> "网络异常".equals(toast()));
-        } finally {
-            server.route(Circle.FEED, server.circle::feed);
-        }
-        drag(main, false);
-        Wait.until(() -> count(list(main)) == 10);
-        assertEquals(server.circle.posts.get(0).get("id").getAsString(), ((MomentEntity) list(main).getItemAtPosition(0)).getId());
-    }
-
-    @Test
-    public void aPicturePostWithoutPicturesShowsNoneAndOpens() {
+        // a picture post without pictures: a row recycled for it shows none, and a tap opens its page
         JsonObject bare = server.circle.find("s12").deepCopy();
         bare.addProperty("id", "bare");
         bare.add("attach", new com.google.gson.JsonArray());
         server.circle.posts.add(0, bare);
         try {
-            MainActivity main = friendTab();
-            ListView list = list(main);
-            shadowOf(list).populateItems();
+            MainActivity withBare = friendTab();
+            ListView bareList = list(withBare);
+            shadowOf(bareList).populateItems();
             // the next post's row, recycled for it, shows none of that post's pictures
-            View row = list.getAdapter().getView(0, list.getChildAt(1), list);
+            View row = bareList.getAdapter().getView(0, bareList.getChildAt(1), bareList);
             assertEquals(0, ((GridView) row.findViewById(R.id.item_friend_gridView)).getAdapter().getCount());
-            shadowOf(list).performItemClick(0);
-            assertEquals(PicWebDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            shadowOf(bareList).performItemClick(0);
+            assertEquals(PicWebDetailsActivity.class.getName(), shadowOf(withBare).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.circle.posts.remove(bare);
         }
+
+        // the first load fails: a pull-up brings the first page
+        server.route(Circle.FEED, r -> {
+            throw new IllegalStateException("down");
+        });
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            failed.findViewById(R.id.main_tab_friend).performClick();
+            Wait.until(() -> ShadowToast.shownToastCount() > toasts && "网络异常".equals(toast()));
+        } finally {
+            server.route(Circle.FEED, server.circle::feed);
+        }
+        drag(failed, false);
+        Wait.until(() -> count(list(failed)) == 10);
+        assertEquals(server.circle.posts.get(0).get("id").getAsString(), ((MomentEntity) list(failed).getItemAtPosition(0)).getId());
     }
 
     @Test
@@ -385,18 +382,16 @@ public class FriendTest {
         assertEquals(SendVedioActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(path, send.getStringExtra("path"));
         assertTrue(camera.isFinishing());
-    }
 
-    @Test
-    public void recorderCountsDownOnceWhenPressedAgain() {
+        // 延时: a press during the countdown restarts it, so one countdown runs
         org.robolectric.android.controller.ActivityController<VideoCameraActivity> controller = Robolectric.buildActivity(VideoCameraActivity.class).setup();
-        VideoCameraActivity camera = controller.get();
-        camera.findViewById(R.id.delayed_radioButton).performClick();
-        View record = camera.findViewById(R.id.vedio_record_start_button);
-        TextView remain = camera.findViewById(R.id.vedio_record_remain_time_textView);
+        VideoCameraActivity delayed = controller.get();
+        delayed.findViewById(R.id.delayed_radioButton).performClick();
+        View delayedRecord = delayed.findViewById(R.id.vedio_record_start_button);
+        TextView remain = delayed.findViewById(R.id.vedio_record_remain_time_textView);
         long start = System.currentTimeMillis();
-        record.performClick();
-        record.performClick();
+        delayedRecord.performClick();
+        delayedRecord.performClick();
         // one second a number: the fourth (7) comes two seconds after the presses at the soonest
         Wait.until(() -> "7".equals(remain.getText().toString()));
         assertTrue(System.currentTimeMillis() - start >= 1900);
