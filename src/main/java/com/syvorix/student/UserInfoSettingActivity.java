@@ -385,14 +385,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			XLog.i("change", "result:" + new String(responseBody));
 			// Saved only when the server took the change (error 0); else its msg is shown.
-			try {
-				JSONObject jsonObject = new JSONObject(new String(responseBody));
-				if (jsonObject.getInt("error") != 0) {
-					showShortMsg(jsonObject.getString("msg"));
-					return;
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (!accepted(responseBody)) {
 				return;
 			}
 			switch(updateType){

@@ -7,6 +7,9 @@ import android.widget.Toast;
 
 import com.syvorix.student.utils.ToastUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * baseActivity
  */
@@ -28,6 +31,21 @@ public class BaseActivity extends Activity {
 
     public void showNetError(){
         ToastUtils.showNetErrorMsg();
+    }
+
+    /** Whether a reply {error, msg} says the server took the change (error 0); else its msg is shown. */
+    public boolean accepted(byte[] responseBody){
+        try {
+            JSONObject jsonObject = new JSONObject(new String(responseBody));
+            if (jsonObject.getInt("error") != 0) {
+                showShortMsg(jsonObject.getString("msg"));
+                return false;
+            }
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public void showDataError(){

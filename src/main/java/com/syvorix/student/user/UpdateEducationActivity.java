@@ -17,9 +17,6 @@ import com.syvorix.student.utils.XLog;
 
 import cz.msebera.android.httpclient.Header;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Picks the education, 1 (小学) to 7 (博士及以上), the saved one checked; a tap sends and saves it.
  */
@@ -59,14 +56,7 @@ public class UpdateEducationActivity extends BaseActivity implements View.OnClic
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             XLog.i("change", "education result:" + new String(responseBody));
             // Saved only when the server took the change (error 0); else its msg is shown.
-            try {
-                JSONObject jsonObject = new JSONObject(new String(responseBody));
-                if (jsonObject.getInt("error") != 0) {
-                    showShortMsg(jsonObject.getString("msg"));
-                    return;
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (!accepted(responseBody)) {
                 return;
             }
             entity.setEducation(education);

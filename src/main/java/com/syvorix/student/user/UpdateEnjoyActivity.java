@@ -22,9 +22,6 @@ import com.syvorix.student.utils.XLog;
 
 import cz.msebera.android.httpclient.Header;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,14 +115,7 @@ public class UpdateEnjoyActivity extends BaseActivity
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             XLog.i("change", "enjoy result:" + new String(responseBody));
             // Saved only when the server took the change (error 0); else its msg is shown.
-            try {
-                JSONObject jsonObject = new JSONObject(new String(responseBody));
-                if (jsonObject.getInt("error") != 0) {
-                    showShortMsg(jsonObject.getString("msg"));
-                    return;
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (!accepted(responseBody)) {
                 return;
             }
             entity.setHobby(enjoyResult);

@@ -17,9 +17,6 @@ import com.syvorix.student.utils.XLog;
 
 import cz.msebera.android.httpclient.Header;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Edits the user's intro (signature), prefilled from the stored user info.
  */
@@ -69,14 +66,7 @@ public class UpdateIntroActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             XLog.i("change", "intro result:" + new String(responseBody));
             // Saved only when the server took the change (error 0); else its msg is shown.
-            try {
-                JSONObject jsonObject = new JSONObject(new String(responseBody));
-                if (jsonObject.getInt("error") != 0) {
-                    showShortMsg(jsonObject.getString("msg"));
-                    return;
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (!accepted(responseBody)) {
                 return;
             }
             // Stores the field's text as it is when the response arrives, which may differ from

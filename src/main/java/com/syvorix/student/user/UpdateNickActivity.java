@@ -17,9 +17,6 @@ import com.syvorix.student.utils.XLog;
 
 import cz.msebera.android.httpclient.Header;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Edits the nickname, prefilled from the name in the stored user info.
  */
@@ -73,14 +70,7 @@ public class UpdateNickActivity extends BaseActivity implements View.OnClickList
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             XLog.i("change", "result:" + new String(responseBody));
             // Saved only when the server took the change (error 0); else its msg is shown.
-            try {
-                JSONObject jsonObject = new JSONObject(new String(responseBody));
-                if (jsonObject.getInt("error") != 0) {
-                    showShortMsg(jsonObject.getString("msg"));
-                    return;
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (!accepted(responseBody)) {
                 return;
             }
             // Stores the field's text as it is when the response arrives, which may differ from
