@@ -59,12 +59,13 @@ public class Accounts implements StubServer.Module {
         return user;
     }
 
-    /** Moves the account to a new phone; its login tokens stay valid. */
-    public void changePhone(String phone, String newPhone) {
-        JsonObject user = users.remove(phone);
+    /** Moves the account (kept by phone, or by platform and open id) to a new phone; its login tokens stay valid. */
+    public void changePhone(JsonObject user, String newPhone) {
+        String key = users.entrySet().stream().filter(entry -> entry.getValue() == user).findFirst().get().getKey();
+        users.remove(key);
         user.addProperty("phone", newPhone);
         users.put(newPhone, user);
-        tokens.replaceAll((token, owner) -> owner.equals(phone) ? newPhone : owner);
+        tokens.replaceAll((token, owner) -> owner.equals(key) ? newPhone : owner);
     }
 
     /** A new login token for the user. */

@@ -48,7 +48,7 @@ public class Profile implements StubServer.Module {
             if (!bound.isEmpty() && !server.accounts.checkCode(bound, r.param("old_code"))) {
                 return StubServer.g3(1, "原手机验证码错误或已过期", null);
             }
-            server.accounts.changePhone(bound, phone);
+            server.accounts.changePhone(user, phone);
             return StubServer.g3(0, "更换成功", null);
         });
     }
