@@ -524,9 +524,6 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                     if (type == 0) {
                         // The adapter is built once, in onCreate, and reused on later reloads;
                         // setAdapter reattaches it to the list view.
-                        if (lessonTeacherAdapter == null) {
-                            lessonTeacherAdapter = new LessonTeacherAdapter(adapterDataList, context);
-                        }
                         listView.setAdapter(lessonTeacherAdapter);
                     } else {
                         lessonTeacherAdapter.notifyDataSetChanged();
