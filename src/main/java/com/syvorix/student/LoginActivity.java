@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
     Button mSubmitBtn;
 
-    int LOGIN_TYPE = 0;
+    int loginType = 0;
 
     final int TYPE_VERIFICATION = 0, TYPE_PASSWORD = 1;
 
@@ -95,8 +95,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(context, ForgetPwdActivity.class));
                 break;
             case R.id.login_change_textView:
-                if (LOGIN_TYPE == TYPE_VERIFICATION) {
-                    LOGIN_TYPE = TYPE_PASSWORD;
+                if (loginType == TYPE_VERIFICATION) {
+                    loginType = TYPE_PASSWORD;
                     mLineView.setVisibility(View.GONE);
 
                     mVerificationTextBtn.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mLoginChangeTextBtn.setText("验证码登录");
                 } else {
-                    LOGIN_TYPE = TYPE_VERIFICATION;
+                    loginType = TYPE_VERIFICATION;
                     mLineView.setVisibility(View.VISIBLE);
                     mVerificationTextBtn.setVisibility(View.VISIBLE);
                     mPwdEdit.setText("");
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.submit_btn:
                 if (!TextUtils.isEmpty(mPhoneEdit.getText().toString()) && !TextUtils.isEmpty(mPwdEdit.getText().toString())) {
-                    login(LOGIN_TYPE, mPhoneEdit.getText().toString(), mPwdEdit.getText().toString());
+                    login(loginType, mPhoneEdit.getText().toString(), mPwdEdit.getText().toString());
                 } else {
                     showShortMsg("数据未填写完整");
                 }
