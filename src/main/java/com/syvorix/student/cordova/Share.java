@@ -62,19 +62,18 @@ public class Share extends CordovaPlugin{
 				
 				@Override
 				public void onError(Platform platform, int action, Throwable throwable) {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(cordova.getActivity(), "分享失败", 0).show();
+					Toast.makeText(cordova.getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
 				public void onComplete(Platform platform, int action,
 						HashMap<String, Object> result) {
-					Toast.makeText(cordova.getActivity(), "分享成功", 0).show();
+					Toast.makeText(cordova.getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
 				public void onCancel(Platform platform, int action) {
-					Toast.makeText(cordova.getActivity(), "取消分享", 0).show();
+					Toast.makeText(cordova.getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
 				}
 			});
 			weChat.share(sp);
@@ -100,18 +99,18 @@ public class Share extends CordovaPlugin{
 				
 				@Override
 				public void onError(Platform platform, int action, Throwable throwable) {
-					Toast.makeText(cordova.getActivity(), "分享失败", 0).show();
+					Toast.makeText(cordova.getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
 				public void onComplete(Platform platform, int action,
 						HashMap<String, Object> result) {
-					Toast.makeText(cordova.getActivity(), "分享成功", 0).show();
+					Toast.makeText(cordova.getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
 				public void onCancel(Platform platform, int action) {
-					Toast.makeText(cordova.getActivity(), "取消分享", 0).show();
+					Toast.makeText(cordova.getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
 				}
 			});
 			weChat.share(sp);
@@ -134,18 +133,18 @@ public class Share extends CordovaPlugin{
 				
 				@Override
 				public void onError(Platform platform, int action, Throwable throwable) {
-					Toast.makeText(cordova.getActivity(), "分享失败", 0).show();
+					Toast.makeText(cordova.getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
 				public void onComplete(Platform platform, int action,
 						HashMap<String, Object> result) {
-					Toast.makeText(cordova.getActivity(), "分享成功", 0).show();
+					Toast.makeText(cordova.getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
 				public void onCancel(Platform platform, int action) {
-					Toast.makeText(cordova.getActivity(), "取消分享", 0).show();
+					Toast.makeText(cordova.getActivity(), "取消分享", Toast.LENGTH_SHORT).show();
 				}
 			});
 			sina.share(sp);
