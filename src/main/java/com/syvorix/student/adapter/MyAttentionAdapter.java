@@ -79,8 +79,7 @@ public class MyAttentionAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(list.get(position).getAvatar())) {
             ImageLoader.getInstance().displayImage(list.get(position).getAvatar(), viewHolder.img);
         } else {
-            String url = "drawable://2130903123";
-            ImageLoader.getInstance().displayImage(url, viewHolder.img);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_avatar, viewHolder.img);
         }
 
         viewHolder.name.setText(list.get(position).getName());

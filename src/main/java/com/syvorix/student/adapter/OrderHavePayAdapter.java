@@ -79,8 +79,7 @@ public class OrderHavePayAdapter extends BaseAdapter{
 		if(!TextUtils.isEmpty(list.get(position).getPic())){
 			ImageLoader.getInstance().displayImage(list.get(position).getPic(), viewHolder.img);
 		}else{
-			String imageUri = "drawable://2130903104";
-			ImageLoader.getInstance().displayImage(imageUri, viewHolder.img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_course, viewHolder.img);
 		}
 		
 		viewHolder.title.setText(list.get(position).getTitle());

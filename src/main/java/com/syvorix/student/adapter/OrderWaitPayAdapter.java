@@ -76,8 +76,7 @@ public class OrderWaitPayAdapter extends BaseAdapter{
 		if(!TextUtils.isEmpty(list.get(position).getPic())){
 			ImageLoader.getInstance().displayImage(list.get(position).getPic(), viewHolder.img);
 		}else{
-			String imageUri = "drawable://2130903104";
-			ImageLoader.getInstance().displayImage(imageUri, viewHolder.img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_course, viewHolder.img);
 		}
 		viewHolder.title.setText(list.get(position).getTitle());
 		// Both price views show the same payable amount, one with a total label and one without.
