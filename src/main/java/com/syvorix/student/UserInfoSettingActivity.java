@@ -170,7 +170,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 		    	Intent intent = new Intent();
 		    	intent.addCategory(Intent.CATEGORY_OPENABLE);
 		    	intent.setType("image/*");
-		    	if (Build.VERSION.SDK_INT < 19) {
+		    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 		    	   intent.setAction(Intent.ACTION_GET_CONTENT);
 		    	} else {
 		    	  intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

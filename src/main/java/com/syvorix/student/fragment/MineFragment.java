@@ -298,7 +298,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (type == REFRESH) {
                         momentList.clear();
                         momentList.addAll(tempList);
-                        momentAdapter = new MomentAdapter(momentList, getActivity(), 10000);
+                        momentAdapter = new MomentAdapter(momentList, getActivity(), MomentAdapter.MINE);
                         setListEmpty(momentList, momentAdapter);
                     } else {
                         // Appending works only if an earlier REFRESH on this tab created

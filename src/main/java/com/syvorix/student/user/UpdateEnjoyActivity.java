@@ -37,7 +37,7 @@ public class UpdateEnjoyActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         // From API 19 the status and navigation bars are made translucent. The flags are set
         // before the content view is inflated.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//translucent status bar
