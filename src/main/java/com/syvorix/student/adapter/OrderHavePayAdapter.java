@@ -149,8 +149,8 @@ public class OrderHavePayAdapter extends BaseAdapter{
 	/**
 	 * Redraw is needed so visible rows show or hide their checkboxes.
 	 */
-	public void can(boolean is){
-		canCheck = is;
+	public void setCanCheck(boolean canCheck){
+		this.canCheck = canCheck;
 		notifyDataSetChanged();
 		
 	}

@@ -152,8 +152,8 @@ public class OrderWaitPayAdapter extends BaseAdapter{
 	 * Toggles checkbox mode. The redraw updates the checkbox visibility and the pay button state
 	 * on every visible row.
 	 */
-	public void can(boolean is){
-		canCheck = is;
+	public void setCanCheck(boolean canCheck){
+		this.canCheck = canCheck;
 		notifyDataSetChanged();
 		
 	}

@@ -84,11 +84,11 @@ public class OrderDetailActivity extends BaseActivity
                     // orderHavePayAdapter.
                     if(type == 1){
                         if(orderWaitPayAdapter!=null)
-                            orderWaitPayAdapter.can(true);
+                            orderWaitPayAdapter.setCanCheck(true);
                     }
                     else{
                         if(orderHavePayAdapter != null)
-                            orderHavePayAdapter.can(true);
+                            orderHavePayAdapter.setCanCheck(true);
                     }
                 }
                 else{
@@ -96,11 +96,11 @@ public class OrderDetailActivity extends BaseActivity
                     deleteBtn.setVisibility(View.GONE);
                     if(type == 1){
                         if(orderWaitPayAdapter!=null)
-                            orderWaitPayAdapter.can(false);
+                            orderWaitPayAdapter.setCanCheck(false);
                     }
                     else{
                         if(orderHavePayAdapter != null)
-                            orderHavePayAdapter.can(false);
+                            orderHavePayAdapter.setCanCheck(false);
                     }
                 }
                 break;
