@@ -37,10 +37,10 @@ public class OrderHavePayAdapter extends BaseAdapter{
 	 * The caller's list is held, not copied, so both sides see the same list until delete() swaps
 	 * in a new one.
 	 */
-	public OrderHavePayAdapter(int t,List<OrderEntity> data,Context context){
+	public OrderHavePayAdapter(int type,List<OrderEntity> data,Context context){
 		this.list = data;
 		this.context = context;
-		this.type = t;
+		this.type = type;
 	  }
 	
 	@Override
