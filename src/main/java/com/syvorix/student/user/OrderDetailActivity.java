@@ -42,8 +42,8 @@ public class OrderDetailActivity extends BaseActivity
         setContentView(R.layout.activity_order_detail);
 
         findViewById(R.id.btn_bar_back_imageView).setOnClickListener(this);
-        TextView barMiddleT = (TextView) findViewById(R.id.btn_bar_middle_textView);
-        barMiddleT.setText("我的订单");
+        TextView titleMiddle = (TextView) findViewById(R.id.btn_bar_middle_textView);
+        titleMiddle.setText("我的订单");
         titleRight = (TextView)findViewById(R.id.btn_bar_right_textView);
         titleRight.setText("编辑");
         titleRight.setOnClickListener(this);
