@@ -52,7 +52,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 	
 	String sexStr ;
 	String url;
-	String url2;
+	String avatarUrl;
 	String token;
 	TextView nickTextView; //昵称
 	TextView phoneTextView;//手机号
@@ -271,10 +271,10 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 				showNetError();
 				return;
 			}
-			url2 = res.optString("url");
-			ImageLoader.getInstance().displayImage(url2, photoImageView);
+			avatarUrl = res.optString("url");
+			ImageLoader.getInstance().displayImage(avatarUrl, photoImageView);
 			//上传头像地址
-			new HttpHelper().changeUserInfo(null, url2, null,null, null, null, new Response(1));
+			new HttpHelper().changeUserInfo(null, avatarUrl, null,null, null, null, new Response(1));
 		}
 	
 	}
@@ -390,7 +390,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 			}
 			switch(updateType){
 			case 1: // 头像
-				entity.setAvatar(url2);
+				entity.setAvatar(avatarUrl);
 				SharedPreferencesUtils.saveUserInfo(entity);
 				break;
 			case 3: // 性别
