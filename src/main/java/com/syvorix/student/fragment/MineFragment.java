@@ -207,10 +207,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // ticket request.
         if(currentTab == TAB_TICKET) {
             new HttpHelper().getMyTicker(page, new MyTicketResponse());
-            RadioButton radioButton5 = view.findViewById(R.id.radioButton9);
-            RadioButton radioButton1 = view.findViewById(R.id.radioButton11);
-            radioButton1.setChecked(false);
-            radioButton5.setChecked(true);
+            RadioButton ticketButton = view.findViewById(R.id.radioButton9);
+            RadioButton actionButton = view.findViewById(R.id.radioButton11);
+            actionButton.setChecked(false);
+            ticketButton.setChecked(true);
         } else {
             new HttpHelper().getMyAction(page, new MyActionResponse());
         }
