@@ -219,8 +219,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         linearLayout.setOnClickListener(this);
         // Dragging either the header or the list moves the header. Both listeners return false, so
         // clicks and list scrolling still go through.
-        linearLayout.setOnTouchListener(new TouchListener());
-        listView.setOnTouchListener(new TouchListener2());
+        linearLayout.setOnTouchListener(new HeaderTouchListener());
+        listView.setOnTouchListener(new ListTouchListener());
         listView.setOnScrollListener(new ScrollListener());
 
         return view;
@@ -306,7 +306,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         momentList.addAll(tempList);
                         momentAdapter.notifyDataSetChanged();
                     }
-                    // Kept current so TouchListener2 knows whether the list is at its first row.
+                    // Kept current so ListTouchListener knows whether the list is at its first row.
                     firstPosition = listView.getFirstVisiblePosition();
                     XLog.i("mine", "first position:" + firstPosition);
                 } else {
@@ -704,7 +704,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     int lastX, lastY;
 
-    class TouchListener implements View.OnTouchListener {
+    class HeaderTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -759,7 +759,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    class TouchListener2 implements View.OnTouchListener {
+    class ListTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -807,7 +807,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * First visible row of the list, read by TouchListener2 and written by ScrollListener and the
+     * First visible row of the list, read by ListTouchListener and written by ScrollListener and the
      * list responses.
      */
     int firstPosition;
