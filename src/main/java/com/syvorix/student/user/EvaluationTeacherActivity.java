@@ -44,20 +44,20 @@ public class EvaluationTeacherActivity extends BaseActivity
         entity = (LessonTicketEntity) getIntent().getSerializableExtra("entity");
 
         //课程图片
-        ImageView imageView21 = (ImageView) findViewById(R.id.imageView21);
+        ImageView courseImageView = (ImageView) findViewById(R.id.imageView21);
         ImageLoader.getInstance().displayImage(entity.getCourse_pic(),
-                imageView21);
+                courseImageView);
         //课程名称
-        TextView textView53 = (TextView) findViewById(R.id.textView53);
-        textView53.setText(entity.getCourse_name());
+        TextView courseNameText = (TextView) findViewById(R.id.textView53);
+        courseNameText.setText(entity.getCourse_name());
         //总价
-        TextView textView54 = (TextView) findViewById(R.id.textView54);
-        textView54.setText("总价：￥" + entity.getMoney());
+        TextView priceText = (TextView) findViewById(R.id.textView54);
+        priceText.setText("总价：￥" + entity.getMoney());
         //购买日期
-        TextView textView55 = (TextView) findViewById(R.id.textView55);
+        TextView buyTimeText = (TextView) findViewById(R.id.textView55);
         // buy_time is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
         // 1500000000000. The 1000L makes this long arithmetic, so it cannot overflow int.
-        textView55.setText("购买时间：" + Utils.formatTime(entity.getBuy_time() * 1000L));
+        buyTimeText.setText("购买时间：" + Utils.formatTime(entity.getBuy_time() * 1000L));
 
         evaluationEditText = (EditText) findViewById(R.id.editText6);
         findViewById(R.id.button9).setOnClickListener(this);
