@@ -68,7 +68,7 @@ public class EvaluationTeacherActivity extends BaseActivity
     LessonTicketEntity entity;
     EditText evaluationEditText;
     RatingBar ratingBar;
-    int fraction = 0;
+    int score = 0;
 
     @Override
     public void onClick(View v) {
@@ -79,10 +79,10 @@ public class EvaluationTeacherActivity extends BaseActivity
                 if (!TextUtils.isEmpty(evaluationEditText.getText().toString())) {
 
                     // The cast drops fractional stars, so 3.5 is sent as 3.
-                    fraction = (int) ratingBar.getRating();
+                    score = (int) ratingBar.getRating();
 
                     new HttpHelper().evaluation(entity.getTicket_id(),
-                            evaluationEditText.getText().toString(), fraction, new JsonHttpResponseHandler() {
+                            evaluationEditText.getText().toString(), score, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     super.onSuccess(statusCode, headers, response);
