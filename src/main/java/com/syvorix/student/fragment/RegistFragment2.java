@@ -125,9 +125,9 @@ public class RegistFragment2 extends Fragment implements View.OnClickListener{
 
 
 
-    private void regist(final String phone,String code,String pwd,String code2) {
+    private void regist(final String phone,String code,String pwd,String invitation) {
         HttpHelper httpHelper = new HttpHelper();
-        httpHelper.regist(phone, code, pwd, code2, UmengRegistrar.getRegistrationId(getActivity()), new AsyncHttpResponseHandler() {
+        httpHelper.regist(phone, code, pwd, invitation, UmengRegistrar.getRegistrationId(getActivity()), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
