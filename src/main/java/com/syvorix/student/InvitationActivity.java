@@ -16,7 +16,7 @@ import com.syvorix.student.user.SetInvitationActivity;
  * someone's code, a row opens SetInvitationActivity.
  */
 public class InvitationActivity extends BaseActivity implements View.OnClickListener {
-    TextView codeText, strText, qrText, shareText, setText;
+    TextView codeText, strText, qrText, shareText, enterCodeText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         strText = (TextView) findViewById(R.id.invitation_str_textView);
         qrText = (TextView) findViewById(R.id.invitation_qr_textView);
         shareText = (TextView) findViewById(R.id.invitation_share_textView);
-        setText = (TextView) findViewById(R.id.invitation_set_textView);
-        setText.setOnClickListener(this);
+        enterCodeText = (TextView) findViewById(R.id.invitation_set_textView);
+        enterCodeText.setOnClickListener(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         strText.setText(user.getInvitation_str());
         qrText.setText(user.getQrhref());
         shareText.setText(user.getWxshare_title() + "\n" + user.getWxshare_desc());
-        setText.setVisibility(user.isInvitation_code() ? View.GONE : View.VISIBLE);
+        enterCodeText.setVisibility(user.isInvitation_code() ? View.GONE : View.VISIBLE);
     }
 
     @Override
