@@ -111,8 +111,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 			startActivity(new Intent(context, UpdateNickActivity.class));
 			break;
 		case R.id.user_info_setting_relativelayout4://电话
-			Intent intent = new Intent(context, UpdatePhoneActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(context, UpdatePhoneActivity.class));
 			break;
 		case R.id.user_info_setting_relativelayout5://学历
 			startActivity(new Intent(context, UpdateEducationActivity.class));

@@ -31,8 +31,7 @@ public class  SharedPreferencesUtils {
     public static String getVrPath(String id){
         SharedPreferences sp = App.context.getSharedPreferences(VR_CACHE, Context.MODE_PRIVATE);
         // An empty string means no path was ever saved for this id.
-        String path = sp.getString(id,"");
-        return path;
+        return sp.getString(id,"");
     }
     //获取时候清除登录信息
     public static Boolean getCleanLoginSign(){

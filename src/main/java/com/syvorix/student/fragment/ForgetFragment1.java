@@ -136,8 +136,7 @@ public class ForgetFragment1 extends Fragment implements View.OnClickListener {
      */
     private void getVerification(String phone) {
         XLog.i("DATA", "Phone:" + phone);
-        HttpHelper httpHelper = new HttpHelper();
-        httpHelper.getVerification(phone, new AsyncHttpResponseHandler() {
+        new HttpHelper().getVerification(phone, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 XLog.i("DATA", new String(responseBody));

@@ -103,8 +103,7 @@ public class RegistFragment2 extends Fragment implements View.OnClickListener{
     //发送验证码
     private void getVerification(String phone) {
         XLog.i("DATA","Phone:"+phone);
-        HttpHelper httpHelper = new HttpHelper();
-        httpHelper.getVerification(phone, new AsyncHttpResponseHandler() {
+        new HttpHelper().getVerification(phone, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 XLog.i("DATA", new String(responseBody));
@@ -126,8 +125,7 @@ public class RegistFragment2 extends Fragment implements View.OnClickListener{
 
 
     private void regist(final String phone,String code,String pwd,String invitation) {
-        HttpHelper httpHelper = new HttpHelper();
-        httpHelper.regist(phone, code, pwd, invitation, UmengRegistrar.getRegistrationId(getActivity()), new AsyncHttpResponseHandler() {
+        new HttpHelper().regist(phone, code, pwd, invitation, UmengRegistrar.getRegistrationId(getActivity()), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

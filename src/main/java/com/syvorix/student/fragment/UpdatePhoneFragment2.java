@@ -103,8 +103,7 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
 
     private void getVerification(String phone) {
         XLog.i("DATA","Phone:"+phone);
-        HttpHelper httpHelper = new HttpHelper();
-        httpHelper.getVerification(phone, new AsyncHttpResponseHandler() {
+        new HttpHelper().getVerification(phone, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 XLog.i("DATA", new String(responseBody));
@@ -126,8 +125,7 @@ public class UpdatePhoneFragment2 extends Fragment implements View.OnClickListen
     private void changePhone(String phone, String code) {
         // the server checks the codes: this one against the new phone, step 1's against the bound one
         String oldCode = getArguments() == null ? null : getArguments().getString("old_code");
-        HttpHelper httpHelper = new HttpHelper();
-        httpHelper.changePhone(phone, code, oldCode, new AsyncHttpResponseHandler() {
+        new HttpHelper().changePhone(phone, code, oldCode, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

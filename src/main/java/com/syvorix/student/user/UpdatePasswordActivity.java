@@ -48,8 +48,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 // Only an empty new password is stopped here; the old password is sent exactly as
                 // typed, even when empty.
                 if (!TextUtils.isEmpty(newerPwd.getText())){
-                    HttpHelper httpHelper = new HttpHelper();
-                    httpHelper.changePwd(olderPwd.getText().toString(), newerPwd.getText().toString(), new Response());
+                    new HttpHelper().changePwd(olderPwd.getText().toString(), newerPwd.getText().toString(), new Response());
                 }else {
                     showShortMsg("新密码不能为空！");
                 }
