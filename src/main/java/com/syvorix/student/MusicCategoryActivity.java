@@ -640,8 +640,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(entity.getImg())) {
                         ImageLoader.getInstance().displayImage(entity.getImg(), img);
                     } else {
-                        String nativeImg = "drawable://2130903104";
-                        ImageLoader.getInstance().displayImage(nativeImg, img);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_course, img);
                     }
                     title.setText(entity.getTitle());
                     intro.setText(entity.getIntro());
@@ -663,8 +662,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(entity.getAvatar())) {
                     ImageLoader.getInstance().displayImage(entity.getAvatar(), img);
                 } else {
-                    String nativeImg = "drawable://2130903123";
-                    ImageLoader.getInstance().displayImage(nativeImg, img);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_avatar, img);
                 }
                 name.setText(entity.getName());
                 intro.setText(entity.getIntro());

@@ -78,8 +78,7 @@ public class LessonTicketListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(url, viewHolder.img);
         } else {
-            String url = "drawable://2130903104";
-            ImageLoader.getInstance().displayImage(url, viewHolder.img);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_course, viewHolder.img);
         }
 
 

@@ -72,8 +72,7 @@ public class TeacherAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(list.get(position).getAvatar())){
 			ImageLoader.getInstance().displayImage(list.get(position).getAvatar(), viewHolder.img);
 		}else{
-			String imageUri = "drawable://2130903123";
-			ImageLoader.getInstance().displayImage(imageUri, viewHolder.img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_avatar, viewHolder.img);
 		}
 		viewHolder.name.setText(list.get(position).getName());
 		viewHolder.intro.setText(list.get(position).getIntro());
