@@ -521,7 +521,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
 
                     // When type is 0 the adapter is attached; otherwise the existing adapter is
                     // only notified.
-                    if (type == 0) {
+                    if (type == REFRESH) {
                         // The adapter is built once, in onCreate, and reused on later reloads;
                         // setAdapter reattaches it to the list view.
                         listView.setAdapter(lessonTeacherAdapter);
@@ -546,7 +546,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             teacherPage = 1;
             lessonPage = 1;
-            type = 0;
+            type = REFRESH;
             getLessonTeacher();
         }
 
@@ -555,7 +555,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
             // Pull-up pages only the teachers and keeps the current filter; TeacherResponse lowers
             // the page again if the request fails.
             teacherPage++;
-            type = 1;
+            type = LOADMORE;
 
             String sex = null;
             switch (filterSex) {
@@ -699,7 +699,7 @@ public class MusicCategoryActivity extends BaseActivity implements View.OnClickL
                 instrumentName = entity.getName();
                 teacherPage = 1;
                 lessonPage = 1;
-                type = 0;
+                type = REFRESH;
                 getLessonTeacher();
             }
         }
