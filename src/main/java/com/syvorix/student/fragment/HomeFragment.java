@@ -28,6 +28,7 @@ import com.syvorix.student.TeachersListActivity;
 import com.syvorix.student.base.App;
 import com.syvorix.student.entity.HomeEntity;
 import com.syvorix.student.net.HttpHelper;
+import com.syvorix.student.utils.Constant;
 import com.syvorix.student.utils.ToastUtils;
 import com.syvorix.student.utils.XLog;
 import com.syvorix.student.vr.VrVideoListActivity;
@@ -158,7 +159,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.location_textView:
                 Intent intent = new Intent(getActivity(), SelectCityActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constant.SELECT_CITY);
                 break;
             case R.id.search_input_imageView:
                 Intent intents = new Intent(getActivity(), SearchActivity.class);
@@ -177,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // If the picker returns no data, the exception is caught and the label keeps its current
         // city. The list is not reloaded here; the new city takes effect on the next pull because
         // requests read the label's text.
-        if (requestCode == 100) {
+        if (requestCode == Constant.SELECT_CITY) {
             try {
                 mLocationTextView.setText(data.getStringExtra("city"));
                 App.CURRENT_LOCATION = data.getStringExtra("city");
