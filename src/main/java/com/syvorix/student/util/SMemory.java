@@ -36,8 +36,7 @@ public class SMemory {
     public int getUsedSign(Context context) {
         SharedPreferences sPrefs = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         // Returns -1 until saveUsedSign has run once, and 1 (USED) after that.
-        int sign = sPrefs.getInt("used_sign", -1);
-        return sign;
+        return sPrefs.getInt("used_sign", -1);
     }
 
     public User getUserInfo(Context context){

@@ -15,8 +15,7 @@ public class DialogFactoty{
      * dismissing it.
      */
     public static ProgressDialog createProgressDialog(Context context) {
-        ProgressDialog mDialog=ProgressDialog.show(context, null, "正在加载，请稍后");
-        return mDialog;
+        return ProgressDialog.show(context, null, "正在加载，请稍后");
     }
 
     /**
