@@ -2,9 +2,6 @@ package com.syvorix.student.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-
-import com.syvorix.student.utils.Utils;
 
 /**
  * 工具方法
@@ -18,10 +15,5 @@ public class SUtils {
     public static int convertDIP2PX(Context context, int dip) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dip * scale + 0.5f);
-    }
-
-    /** 选取的文件 Uri 转为文件路径 */
-    public static String getPath(Context context, Uri uri) {
-        return Utils.getPath(context, uri);
     }
 }

@@ -30,7 +30,7 @@ import com.syvorix.student.R;
 import com.syvorix.student.service.UserBSGetToken;
 import com.syvorix.student.service.UserBSGetVideoList;
 import com.syvorix.student.util.SLog;
-import com.syvorix.student.util.SUtils;
+import com.syvorix.student.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -307,7 +307,7 @@ public class VideoActivity extends BaseActivity {
 			if(resultCode == RESULT_OK){
 				// pass the chosen video's file path on to the upload info screen
 				Intent intent = new Intent(this, VideoUploadInfoActivity.class);
-				String filePath = SUtils.getPath(this,  data.getData());
+				String filePath = Utils.getPath(this,  data.getData());
 				SLog.i("myCAMERA", "file path:" + filePath);
 				intent.putExtra("filePath", filePath);				
 				startActivity(intent);
