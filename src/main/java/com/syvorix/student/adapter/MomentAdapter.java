@@ -107,7 +107,7 @@ public class MomentAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(list.get(position).getAvatar())) {
             ImageLoader.getInstance().displayImage(list.get(position).getAvatar(), viewHolder.photo);
         } else {
-            String url = "drawable://2130903123";
+            String url = "drawable://" + R.mipmap.default_avatar;
             ImageLoader.getInstance().displayImage(url, viewHolder.photo);
         }
 
