@@ -144,8 +144,8 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED. Any other result must carry the "imgs" extra.
-		if(resultCode!=0){
+		// Any result other than RESULT_CANCELED must carry the "imgs" extra.
+		if(resultCode!=RESULT_CANCELED){
 			List<String> list = data.getExtras().getStringArrayList("imgs");
 			// The picker opens only from the empty slot, which is the last entry. It is removed
 			// before appending and added back if room remains.

@@ -1,5 +1,6 @@
 package com.syvorix.student.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,9 +65,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a finished recording is handled. -1 is Activity.RESULT_OK, so a cancelled recorder
-        // returns here with nothing moved.
-        if (requestCode == QuPaiPlugin.QUPAI_RECORD_REQUEST && resultCode == -1) {
+        // Only a finished recording is handled, so a cancelled recorder returns here with nothing
+        // moved.
+        if (requestCode == QuPaiPlugin.QUPAI_RECORD_REQUEST && resultCode == Activity.RESULT_OK) {
             RecordResult r = new RecordResult(data);
             //视频路径
             String videoPath = r.getPath();

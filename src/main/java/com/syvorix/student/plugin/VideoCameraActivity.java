@@ -502,9 +502,8 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 is RESULT_CANCELED, and it is ignored. Any other code counts as a picked or
-		// confirmed video.
-		if (resultCode == 0)
+		// RESULT_CANCELED is ignored. Any other code counts as a picked or confirmed video.
+		if (resultCode == RESULT_CANCELED)
 			;
 		else {
 			if (requestCode == SELECT_VEDIO) {
