@@ -208,7 +208,7 @@ public class VRDetialAdapter extends BaseAdapter {
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
 				if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && downLoadId == reference) {
 					DownloadManager dowloadManager = (DownloadManager) context
-							.getSystemService("download");
+							.getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri dowloadUri = dowloadManager
 							.getUriForDownloadedFile(reference);
 					XLog.e("receiver", "vr uri:" + dowloadUri);
@@ -285,7 +285,7 @@ public class VRDetialAdapter extends BaseAdapter {
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 			Cursor c = dowanloadmanager.query(query);
 			if (c != null && c.moveToFirst()) {
-				int status = c.getInt(c.getColumnIndex("status"));
+				int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				int reasonIdx = c.getColumnIndex(DownloadManager.COLUMN_REASON);
 				int titleIdx = c.getColumnIndex(DownloadManager.COLUMN_TITLE);
 				int fileSizeIdx = c
