@@ -308,7 +308,7 @@ public class VRDetialAdapter extends BaseAdapter {
 				numberFormat.setMaximumFractionDigits(2);
 				// Percentage with at most two fraction digits, using the default locale's format:
 				// 512 of 2048 bytes gives "25" and 1 of 3 gives "33.33"; a size not yet known gives "0".
-				String result = numberFormat.format(fileSize > 0 ? (float)bytesDL/(float)fileSize*100 : 0);
+				String result = numberFormat.format(fileSize > 0 ? (float)bytesDL/fileSize*100 : 0);
 				progresss = result;
 				// This code is not on the UI thread, so the redraw is posted through the handler.
 				handler.sendEmptyMessage(1);
