@@ -2,6 +2,7 @@ package com.syvorix.student.plugin;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class ImgFileListActivity extends BaseActivity implements View.OnClickLis
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.item_gridview_img_imageView);
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.convertDIP2PX(100)));
 			// 选中的图片加蓝框
-			convertView.setBackgroundColor(selected.contains(imgs.get(position)) ? 0xFF3F8EF0 : 0);
+			convertView.setBackgroundColor(selected.contains(imgs.get(position)) ? 0xFF3F8EF0 : Color.TRANSPARENT);
 			ImageLoader.getInstance().displayImage("file://" + imgs.get(position), imageView);
 			return convertView;
 		}
