@@ -101,8 +101,7 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 				// The dialog is dismissed when the token request fails or is refused, when an upload
 				// fails, or when the post request succeeds or fails.
 				progressDialog = DialogFactoty.createProgressDialog(context);
-				HttpHelper helper = new HttpHelper();
-				helper.getQiNiuToken(new TokenResponse());
+				new HttpHelper().getQiNiuToken(new TokenResponse());
 			}else{
 				showShortMsg("图片，内容不能为空！");
 			}
@@ -186,15 +185,13 @@ public class SendPicActivity extends BaseActivity implements View.OnClickListene
 			if(sendedPath.size() < imgList.size()){
 				if(TextUtils.isEmpty(imgList.get(sendedPath.size()))){
 					String pics = listToString(sendedPath);
-					HttpHelper helper = new HttpHelper();
-					helper.sendPost(SharedPreferencesUtils.getToken(), 1, content, pics, null, new SendPostResponse());
+					new HttpHelper().sendPost(SharedPreferencesUtils.getToken(), 1, content, pics, null, new SendPostResponse());
 				}else{
 					uploadMedia(imgList.get(sendedPath.size()), token);
 				}
 			}else{
 				String pics = listToString(sendedPath);
-				HttpHelper helper = new HttpHelper();
-				helper.sendPost(SharedPreferencesUtils.getToken(), 1, content, pics, null, new SendPostResponse());
+				new HttpHelper().sendPost(SharedPreferencesUtils.getToken(), 1, content, pics, null, new SendPostResponse());
 			}
 
 		}

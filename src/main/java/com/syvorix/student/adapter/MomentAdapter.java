@@ -107,8 +107,7 @@ public class MomentAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(list.get(position).getAvatar())) {
             ImageLoader.getInstance().displayImage(list.get(position).getAvatar(), viewHolder.photo);
         } else {
-            String url = "drawable://" + R.mipmap.default_avatar;
-            ImageLoader.getInstance().displayImage(url, viewHolder.photo);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.default_avatar, viewHolder.photo);
         }
 
         if (userType == OTHERS) {

@@ -57,8 +57,7 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_img_action_bar_imageView_right://摄像机
-                VideoOrPicFragment dialog = new VideoOrPicFragment();
-                dialog.show(getFragmentManager(), "select_dialog");
+                new VideoOrPicFragment().show(getFragmentManager(), "select_dialog");
                 break;
         }
     }

@@ -19,7 +19,6 @@ import com.syvorix.student.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.lasque.tusdk.TuSdkGeeV1;
 import org.lasque.tusdk.core.TuSdkResult;
@@ -80,8 +79,7 @@ public class VideoOrPicFragment extends DialogFragment {
                             Bundle bundle = new Bundle();
                             ArrayList<String> filelist = new ArrayList<String>();
                             if (tuSdkResult.images != null) {
-                                List<ImageSqlInfo> image = tuSdkResult.images;
-                                for (ImageSqlInfo item : image) {
+                                for (ImageSqlInfo item : tuSdkResult.images) {
                                     filelist.add(item.path);
                                     Log.e("myTuDemo", "path:" + item.path);
                                 }
