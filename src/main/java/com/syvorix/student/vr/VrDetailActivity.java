@@ -182,8 +182,7 @@ public class VrDetailActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		// Runs on every resume, so a comment posted in VrCommentActivity appears on return.
-		HttpHelper httpHelper = new HttpHelper();
-		httpHelper.getVrCommentList(mEntity.getId(), page, new CommentListResponse());
+		new HttpHelper().getVrCommentList(mEntity.getId(), page, new CommentListResponse());
 		
 		super.onResume();
 	}

@@ -75,8 +75,7 @@ public class VrVideoListActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void getVRList(String modelId){
-		HttpHelper httpHelper = new HttpHelper();
-		httpHelper.getVrModelVedioList(modelId, new AsyncHttpResponseHandler() {
+		new HttpHelper().getVrModelVedioList(modelId, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
