@@ -15,7 +15,6 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
@@ -81,8 +80,7 @@ public class VideoCameraActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT); // 半透明
 		setContentView(R.layout.activity_video_camera);
-		WindowManager manager = getWindowManager();
-		Display display = manager.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		XLog.i("myPlug", "screenWidth:" + screenWidth + ";screenHeight:"
