@@ -21,6 +21,7 @@ import com.syvorix.student.R;
 import com.syvorix.student.model.entity.User;
 import com.syvorix.student.model.service.UserBSRemoveLogin;
 import com.syvorix.student.notification.NotificationCenter;
+import com.syvorix.student.notification.NotificationName;
 
 import java.util.Set;
 
@@ -168,7 +169,7 @@ public class MineTab extends BaseFragment {
                                                 });
                                                 // This is sent after the login user is cleared, so
                                                 // listeners that call getLoginUser see null.
-                                                NotificationCenter.getInstance().sendNotification("com.syvorix.student.USER_LOGOUT");
+                                                NotificationCenter.getInstance().sendNotification(NotificationName.USER_LOGOUT);
                                             }
                                         }
         );

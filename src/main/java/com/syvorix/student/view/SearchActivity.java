@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.syvorix.student.R;
 import com.syvorix.student.model.service.ClassBSSearch;
 import com.syvorix.student.notification.NotificationCenter;
+import com.syvorix.student.notification.NotificationName;
 
 import java.util.HashMap;
 
@@ -140,7 +141,7 @@ public class SearchActivity extends BaseActivity {
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("keyword", keyword);
         body.put("type", getSelectTypeIndex() + 1);
-        NotificationCenter.getInstance().sendNotification("com.syvorix.student.SEARCH_MORE", body);
+        NotificationCenter.getInstance().sendNotification(NotificationName.SEARCH_MORE, body);
     }
 
     private void setDefaultType() {
