@@ -228,7 +228,7 @@ public class NewsTab extends BaseFragment {
 	
 	private void gotoSearch(String specialty){
 		Intent intent = new Intent(getActivity(), SearchActivity.class);
-		intent.putExtra("PARAM_KEYWORD", specialty);
+		intent.putExtra(SearchActivity.PARAM_KEYWORD, specialty);
 		startActivity(intent);
 	}
 
