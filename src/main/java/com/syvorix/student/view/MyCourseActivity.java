@@ -15,7 +15,6 @@ import com.syvorix.student.R;
 import com.syvorix.student.model.entity.MyCourses;
 import com.syvorix.student.model.service.MyCourseBSGetAll;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import roboguice.inject.InjectView;
@@ -123,9 +122,7 @@ public class MyCourseActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(getBaseContext(), SignCourseActivity.class);
                     Bundle bundle = new Bundle();
-                    // The entity must be Serializable at runtime, or this cast throws
-                    // ClassCastException.
-                    bundle.putSerializable("myCourse", (Serializable) myCoursesArrayList.get(i));
+                    bundle.putSerializable("myCourse", myCoursesArrayList.get(i));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -20,7 +20,6 @@ import com.syvorix.student.notification.NotificationCenter;
 import com.syvorix.student.notification.NotificationListener;
 import com.syvorix.student.notification.NotificationObserver;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import roboguice.inject.InjectView;
@@ -183,7 +182,7 @@ public class MyOrderActivity extends BaseActivity {
                     if(unPay) {
                         Intent intent = new Intent(getBaseContext(), OrderPayActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("myOrder", (Serializable) arrayList.get(j));
+                        bundle.putSerializable("myOrder", arrayList.get(j));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -301,8 +301,8 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Service paramService, Object paramObject) {
 				UserBSRegister.ServiceResult serviceResult = (UserBSRegister.ServiceResult)paramObject;
-				String status = (String) serviceResult.getHashMap().get("status");
-				String msg = (String) serviceResult.getHashMap().get("msg");	
+				String status = serviceResult.getHashMap().get("status");
+				String msg = serviceResult.getHashMap().get("msg");	
 				// Status arrives as a string code. Codes not listed below show no message, and the
 				// screen stays open.
 				if(status.equals("0")){

@@ -356,7 +356,7 @@ public class SmallClassActivity extends BaseActivity {
 
         public smallClassAddressAdapter(
                 Context context,ArrayList<SmallClassAddress> arrayList) {
-            inflater = (LayoutInflater) LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             this.arrayListAdapter = arrayList;
         }
 

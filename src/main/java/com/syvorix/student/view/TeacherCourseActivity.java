@@ -98,7 +98,7 @@ public class TeacherCourseActivity extends BaseActivity {
 		private LayoutInflater inflater;
 
 		public TeacherCourseAdapter(Context context) {
-			inflater = (LayoutInflater) LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
