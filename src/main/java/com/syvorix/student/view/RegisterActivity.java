@@ -293,14 +293,14 @@ public class RegisterActivity extends BaseActivity {
 		
 		runBizService(userBSRegister, new Service.OnCompleteHandler() {
 			@Override
-			public void onComplete(Service paramService) {
+			public void onComplete(Service service) {
 				// The progress dialog is hidden here whatever the outcome of the call.
 				hideProgressDialog();
 			}
 		}, new Service.OnSuccessHandler() {
 			@Override
-			public void onSuccess(Service paramService, Object paramObject) {
-				UserBSRegister.ServiceResult serviceResult = (UserBSRegister.ServiceResult)paramObject;
+			public void onSuccess(Service service, Object result) {
+				UserBSRegister.ServiceResult serviceResult = (UserBSRegister.ServiceResult)result;
 				String status = serviceResult.getHashMap().get("status");
 				String msg = serviceResult.getHashMap().get("msg");	
 				// Status arrives as a string code. Codes not listed below show no message, and the

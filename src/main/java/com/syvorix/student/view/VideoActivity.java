@@ -197,13 +197,13 @@ public class VideoActivity extends BaseActivity {
 		userBSGetVideoList.setPer("");
 		runBizService(userBSGetVideoList, new Service.OnCompleteHandler() {
 			@Override
-			public void onComplete(Service paramService) {
+			public void onComplete(Service service) {
 				hideProgressDialog();
 			}
 		}, new Service.OnSuccessHandler() {
 			@Override
-			public void onSuccess(Service paramService, Object paramObject) {
-				UserBSGetVideoList.ServiceResult serviceResult = (UserBSGetVideoList.ServiceResult)paramObject;				
+			public void onSuccess(Service service, Object result) {
+				UserBSGetVideoList.ServiceResult serviceResult = (UserBSGetVideoList.ServiceResult)result;				
 				myVideoData = serviceResult.getVideoList();			
 				
 				SLog.i("video", "video size:"+ myVideoData.size());
@@ -251,15 +251,15 @@ public class VideoActivity extends BaseActivity {
 		}
 	
 		@Override
-		public Object getItem(int paramInt) {
-			return myVideoData.get(paramInt);
+		public Object getItem(int position) {
+			return myVideoData.get(position);
 			
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			// The row position doubles as the item id.
-			return paramInt;
+			return position;
 			
 		}
 
