@@ -123,8 +123,8 @@ public class LoginActivity extends BaseActivity {
 
                 JPushInterface.setAlias(getBaseContext(), user.getUsername(), new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        if (i == 0) {
+                    public void gotResult(int code, String alias, Set<String> tags) {
+                        if (code == 0) {
                             L.d("别名设置成功");
                         }
                     }

@@ -161,8 +161,8 @@ public class MineTab extends BaseFragment {
                                                 // ignored and does not stop the logout.
                                                 JPushInterface.setAlias(getActivity(), "", new TagAliasCallback() {
                                                     @Override
-                                                    public void gotResult(int i, String s, Set<String> set) {
-                                                        if (i == 0) {
+                                                    public void gotResult(int code, String alias, Set<String> tags) {
+                                                        if (code == 0) {
                                                             L.d("别名清空");
                                                         }
                                                     }
