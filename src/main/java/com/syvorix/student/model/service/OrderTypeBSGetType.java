@@ -28,39 +28,39 @@ public class OrderTypeBSGetType extends BizService {
     }
 
     /**
-     * i chooses the endpoint: 1 loads small class types, 2 loads recommended types, and any other
-     * value loads the teacher list. It is not validated.
+     * listKind chooses the endpoint: 1 loads small class types, 2 loads recommended types, and any
+     * other value loads the teacher list. It is not validated.
      */
-    public OrderTypeBSGetType(Context context, int i) {
+    public OrderTypeBSGetType(Context context, int listKind) {
         super(context);
-        this.i = i;
+        this.listKind = listKind;
     }
 
-    private int i;
+    private int listKind;
 
     @Override
     protected BizServiceResult onExecute() throws Exception {
         //获取教师或小班课程分类
         JSONArray jsonArray;
-        if (i == 1)
+        if (listKind == 1)
             //获取小班课程分类列表
             jsonArray = (JSONArray) remoteJSON(2, Config.URL_SERVER_API_ORDER_TYPE_SMALL);
-        else if (i == 2)
+        else if (listKind == 2)
             //获取推荐课程分类列表
             jsonArray = (JSONArray) remoteJSON(2, Config.URL_SERVER_API_ORDER_TYPE_RECOMMEND);
         else
             //获取对应教师课程列表
             jsonArray = (JSONArray) remoteJSON(2, Config.URL_SERVER_API_TEACHER_ORDER);
         // The array has exactly one slot per reply element, filled in order from each element's
-        // "lx". Inside the loop, i is the index and shadows the field; the field is not changed.
-        String string[] = new String[jsonArray.length()];
+        // "lx".
+        String types[] = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             String type = jsonObject.getString("lx");
-            string[i] = type;
+            types[i] = type;
         }
         ServiceResult serviceResult = new ServiceResult();
-        serviceResult.setType(string);
+        serviceResult.setType(types);
         return serviceResult;
     }
 }
