@@ -55,8 +55,8 @@ public class RecommendDetailsBSGetAll extends BizService {
             return recommendDetails;
         }
 
-        public void setRecommendDetails(RecommendDetails smallClassDetails) {
-            this.recommendDetails = smallClassDetails;
+        public void setRecommendDetails(RecommendDetails recommendDetails) {
+            this.recommendDetails = recommendDetails;
         }
     }
 
