@@ -42,7 +42,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
     /**
      * Height of one list row in dp, used to size both lists to their full content.
      */
-    private final int one = 31;
+    private final int rowHeight = 31;
     TextView mCurrentCity;
     ListView mAllCity;
     GridView mHotCity;
@@ -103,7 +103,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
                     LinearLayout.LayoutParams allLlp = (LinearLayout.LayoutParams) mAllCity.getLayoutParams();
                     // Fits every row with no inner scrolling: 10 cities give 310 dp, converted to
                     // px.
-                    allLlp.height = SUtils.convertDIP2PX(context, allCityList.size() * one);
+                    allLlp.height = SUtils.convertDIP2PX(context, allCityList.size() * rowHeight);
                     // Rows of four, rounded up: 9 hot cities are 2 full rows plus 1, so 3 rows and
                     // 93 dp.
                     int hotCityNum = hotCityList.size() / 4;
@@ -112,7 +112,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
                         hotCityNum++;
                     }
                     LinearLayout.LayoutParams hotLlp = (LinearLayout.LayoutParams) mHotCity.getLayoutParams();
-                    hotLlp.height = SUtils.convertDIP2PX(context, hotCityNum * one);
+                    hotLlp.height = SUtils.convertDIP2PX(context, hotCityNum * rowHeight);
                     mAllCity.setLayoutParams(allLlp);
                     mHotCity.setLayoutParams(hotLlp);
 
@@ -134,10 +134,10 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
         /**
          * Used for both arrays; every entry needs "id" and "name" or the whole parse throws.
          */
-        private List<Map<String, String>> parseCityList(JSONArray hotCity) throws JSONException {
+        private List<Map<String, String>> parseCityList(JSONArray cities) throws JSONException {
             List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
-            for (int i = 0; i < hotCity.length(); i++) {
-                JSONObject tmp = hotCity.getJSONObject(i);
+            for (int i = 0; i < cities.length(); i++) {
+                JSONObject tmp = cities.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", tmp.getString("id"));
                 map.put("name", tmp.getString("name"));
