@@ -54,7 +54,7 @@ public class BuySmallClassCardsActivity extends BaseActivity {
     private User user;
     private SmallClassCardsAdapter smallClassCardsAdapter;
     private int selectedPosition;
-    private ArrayList<Card>views;
+    private ArrayList<Card>cards;
     private String aid;
     private String teacherName;
     private String title;
@@ -141,16 +141,16 @@ public class BuySmallClassCardsActivity extends BaseActivity {
             @Override
             public void onSuccess(Service service, Object data) {
                 SmallClassCardBSGetAll.ServiceResult smallClassCardBSGetAllServiceResult=(SmallClassCardBSGetAll.ServiceResult)data;
-                // The adapter and views hold the same list object, and getView reads the selected
-                // card from views. Both must point at the same list.
+                // The adapter and cards hold the same list object, and getView reads the selected
+                // card from cards. Both must point at the same list.
                 // A new list starts with its first card selected.
                 selectedPosition=0;
                 smallClassCardsAdapter=new SmallClassCardsAdapter(getBaseContext(),smallClassCardBSGetAllServiceResult.getArrayList());
                 smallClassCardsItems.setAdapter(smallClassCardsAdapter);
-                views=smallClassCardBSGetAllServiceResult.getArrayList();
+                cards=smallClassCardBSGetAllServiceResult.getArrayList();
                 // An empty or missing list disables buying, because no card can be selected to
                 // fill the order fields; a list with cards enables it again.
-                if (views==null||views.size()==0){
+                if (cards==null||cards.size()==0){
                     buyNowButton.setEnabled(false);
                     buyNowButton.setBackgroundResource(R.mipmap.bg_login_gray_normal);
                 }else{
@@ -253,17 +253,17 @@ public class BuySmallClassCardsActivity extends BaseActivity {
             if (position==selectedPosition){
                 convertView.findViewById(R.id.cardsItemsLinearLayout).setBackgroundResource(R.mipmap.class_card_bg_pressed);
                 // For example, time "10" and price "300" show "总次数:10次" and "总    价:300元".
-                timeTextView.setText("总次数:" + views.get(position).getTime() + "次");
-                totalPriceTextView.setText("总    价:"+views.get(position).getPrice()+"元");
+                timeTextView.setText("总次数:" + cards.get(position).getTime() + "次");
+                totalPriceTextView.setText("总    价:"+cards.get(position).getPrice()+"元");
                 payTextView.setTextColor(Color.WHITE);
                 timesTextView.setTextColor(Color.WHITE);
                 typeTextView.setTextColor(Color.WHITE);
-                aid=views.get(position).getId();
-                teacherName=views.get(position).getTeacherName();
-                title=views.get(position).getTitle();
-                price=views.get(position).getPrice();
-                orderNumber=views.get(position).getOrderNumber();
-                time=views.get(position).getTime();
+                aid=cards.get(position).getId();
+                teacherName=cards.get(position).getTeacherName();
+                title=cards.get(position).getTitle();
+                price=cards.get(position).getPrice();
+                orderNumber=cards.get(position).getOrderNumber();
+                time=cards.get(position).getTime();
 
             }else{
                 // Unselected rows must reset their background and colours, because convertView may
