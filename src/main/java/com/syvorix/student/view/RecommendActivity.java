@@ -163,10 +163,10 @@ public class RecommendActivity extends BaseActivity {
                 // example, three URLs give a list of three maps, and an empty array gives an empty
                 // list.
                 List<Map<String, String>> itemList = new ArrayList<Map<String, String>>();
-                String[] str = recommendDetails.getPictureUrl();
-                for (int i = 0; i < str.length; i++) {
+                String[] pictureUrls = recommendDetails.getPictureUrl();
+                for (int i = 0; i < pictureUrls.length; i++) {
                     Map<String, String> itemMap = new HashMap<String, String>();
-                    itemMap.put("image", str[i]);
+                    itemMap.put("image", pictureUrls[i]);
                     itemList.add(itemMap);
                 }
 

@@ -122,8 +122,8 @@ public class SmallClassActivity extends BaseActivity {
                     // the details page is shown.
                     @Override
                     public void onCheckedChanged(
-                            CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                            CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             return;
                         }
                         smallClassDetailsListView.setVisibility(View.GONE);
@@ -137,8 +137,8 @@ public class SmallClassActivity extends BaseActivity {
                     // the venues are shown.
                     @Override
                     public void onCheckedChanged(
-                            CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                            CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             return;
                         }
                         smallClassDetailsWebView.setVisibility(View.GONE);

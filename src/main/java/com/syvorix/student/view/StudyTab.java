@@ -747,8 +747,8 @@ public class StudyTab extends BaseFragment{
      * and ApplicationContext but leaves nowCity as it was.
      */
     private void getLocation(){
-        LocationManager Manager = new LocationManager(getActivity());
-        Manager.requestLocation(new LocationManager.LocationManagerListener() {
+        LocationManager locationManager = new LocationManager(getActivity());
+        locationManager.requestLocation(new LocationManager.LocationManagerListener() {
             @Override
             public void onReceiveLocation(Location location) {
                 if (location != null) ApplicationContext.getInstance().setCity(location.getCity());
