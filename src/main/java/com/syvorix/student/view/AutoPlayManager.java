@@ -69,9 +69,7 @@ public class AutoPlayManager {
                     @Override
                     public void run() {
                         counter[0]++;
-                        Object[] objs = new Object[1];
-                        objs[0] = counter[0];
-                        publishProgress(objs);
+                        publishProgress(counter[0]);
                     }
                 }, startTime * 1000, intervalTime * 1000);
                 return null;

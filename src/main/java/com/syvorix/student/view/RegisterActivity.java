@@ -170,8 +170,7 @@ public class RegisterActivity extends BaseActivity {
                     i[0]--;  
                     // The timer is passed along with the count so the UI-side callback can cancel
                     // it once the count hits zero.
-                    Object[] objects = new Object[]{i[0], timer};  
-                    publishProgress(objects);  
+                    publishProgress(i[0], timer);  
                   }  
                 }, 10, 1000); // 10毫秒执行，每1000毫秒执行一次  
                   
