@@ -22,6 +22,7 @@ import java.util.Map;
 public class MainTabActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     private static final int STUDY = 0;
+    private static final int NEWS = 1;
     private static final int MINE = 2;
     private static final int[] TAB_IDS = {R.id.tab_study, R.id.tab_news, R.id.tab_mine};
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
@@ -104,7 +105,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
     private Fragment newTab(int index) {
         switch (index) {
             case STUDY: return new StudyTab();
-            case 1: return new NewsTab();
+            case NEWS: return new NewsTab();
             case MINE: return new MineTab();
             default:
                 return null;
