@@ -59,7 +59,7 @@ public class G2Login implements StubServer.Module {
             return StubServer.g2(0, "注册成功", Collections.singletonMap("session_key", session(phone)));
         });
         server.route("index.php/Student/Login/login", r -> {
-            JsonObject user = users.get(String.valueOf(r.param("phone")));
+            JsonObject user = users.get(r.param("phone"));
             if (user == null) {
                 return StubServer.g2(106, "用户账号不存在", null);
             }

@@ -63,9 +63,9 @@ public class G2Video implements StubServer.Module {
                 }
                 JsonObject video = new JsonObject();
                 video.addProperty("title", title);
-                video.addProperty("class", String.valueOf(form.params.getOrDefault("x:class", "")));
-                video.addProperty("content", String.valueOf(form.params.getOrDefault("x:content", "")));
-                video.addProperty("duration", String.valueOf(form.params.getOrDefault("x:duration", "")));
+                video.addProperty("class", form.params.getOrDefault("x:class", ""));
+                video.addProperty("content", form.params.getOrDefault("x:content", ""));
+                video.addProperty("duration", form.params.getOrDefault("x:duration", ""));
                 video.addProperty("thumb", "");
                 video.addProperty("play_url", url);
                 add(server, policy.get("endUser").getAsString(), video);

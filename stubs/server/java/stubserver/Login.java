@@ -33,7 +33,7 @@ public class Login implements StubServer.Module {
             return login(accounts, phone, r);
         });
         server.route("index.php/Student/Login/pwdLogin", r -> {
-            JsonObject user = accounts.users.get(String.valueOf(r.param("phone")));
+            JsonObject user = accounts.users.get(r.param("phone"));
             String pwd = r.param("pwd");
             if (user == null || pwd == null || pwd.isEmpty() || !pwd.equals(user.get("password").getAsString())) {
                 return StubServer.g3(1, "手机号或密码错误", null);
@@ -79,7 +79,7 @@ public class Login implements StubServer.Module {
         });
         server.route("index.php/Student/Login/forgetPwd", r -> {
             String phone = r.param("phone"), pwd = r.param("pwd");
-            JsonObject user = accounts.users.get(String.valueOf(phone));
+            JsonObject user = accounts.users.get(phone);
             if (user == null) {
                 return StubServer.g3(1, "该手机号未注册", null);
             }
