@@ -76,8 +76,8 @@ public class G1 implements StubServer.Module {
             for (JsonElement element : teacher.getAsJsonArray("courses")) {
                 JsonObject course = element.getAsJsonObject();
                 for (int way = 1; way <= 3; way++) {
-                    for (JsonElement lessons : seed.getAsJsonArray("teacher_card_lessons")) {
-                        int ks = lessons.getAsInt();
+                    for (JsonElement count : seed.getAsJsonArray("teacher_card_lessons")) {
+                        int ks = count.getAsInt();
                         addCard("teacher:" + str(course, "id") + ":" + way, "t" + str(course, "id") + "-" + way + "-" + ks, String.valueOf(ks),
                                 money(ks * Double.parseDouble(str(course, prices[way - 1]))), str(course, "title"), str(teacher, "kecheng"), str(teacher, "name"));
                     }
